@@ -1,0 +1,7 @@
+package lu.fenvedex.order.proposal.events;
+
+/**
+ * Marker event posted when printing has finished.
+ */
+public class PrintFinishedEvent {
+}

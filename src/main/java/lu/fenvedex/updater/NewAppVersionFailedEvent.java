@@ -1,0 +1,6 @@
+package lu.fenvedex.updater;
+
+public class NewAppVersionFailedEvent {
+    public NewAppVersionFailedEvent() {
+    }
+}

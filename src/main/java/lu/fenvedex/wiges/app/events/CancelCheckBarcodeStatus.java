@@ -1,0 +1,8 @@
+package lu.fenvedex.wiges.app.events;
+
+/**
+ * Marker event with no data; the class alone identifies the signal.
+ */
+public class CancelCheckBarcodeStatus {
+    public CancelCheckBarcodeStatus() {}
+}

@@ -1,0 +1,10 @@
+package lu.fenvedex.wiges.app.events;
+
+/**
+ * Marker event with no data; receiving it is the whole message.
+ */
+public class ExpandSearchView {
+    public ExpandSearchView() {
+        // Empty constructor
+    }
+}
