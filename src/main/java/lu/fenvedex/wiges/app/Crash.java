@@ -2,6 +2,8 @@ package lu.fenvedex.wiges.app;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
@@ -26,10 +28,22 @@ public class Crash extends Application {
         app = this;
     }
 
+    /** Sends the reports kept while offline, once the network is up. */
     public static void sendUnreportedErrorsIfOnline() {
+        if (app == null || !ACRA.isInitialised()) {
+            return;
+        }
+        NetworkInfo network = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network != null && network.isConnected()) {
+            ACRA.getErrorReporter().checkReportsOnApplicationStart();
+        }
     }
 
+    /** Reports a caught exception without telling the user. */
     public static void report(Throwable e) {
+        if (ACRA.isInitialised()) {
+            ACRA.getErrorReporter().handleSilentException(e);
+        }
     }
 
     public static void putCustomData(String key, String value) {
