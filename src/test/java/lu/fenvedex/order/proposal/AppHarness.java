@@ -1,0 +1,171 @@
+package lu.fenvedex.order.proposal;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import lu.fenvedex.dao.wiges.app.DaoMaster;
+import lu.fenvedex.dao.wiges.app.Setting;
+import lu.fenvedex.order.proposal.activity.MainActivity;
+import lu.fenvedex.order.proposal.dao.DaoSession;
+import lu.fenvedex.stubs.BackendServer;
+import lu.fenvedex.stubs.PrintConnect;
+import lu.fenvedex.wiges.app.api.queue.Queue;
+import lu.fenvedex.wiges.app.dao.WigesAppHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Runs the app as its user does: the backend stand-in on loopback, the stand-in print app, the
+ * launcher activity, taps and the main looper idled until a screen shows its result.
+ */
+public abstract class AppHarness {
+
+    public static final String USER = "rep";
+    public static final String PASSWORD = "secret";
+
+    protected BackendServer server;
+    protected Application app;
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void startServer() throws Exception {
+        // The queue keeps the first activity it is given, for the life of the process.
+        Field queue = Queue.class.getDeclaredField("instance");
+        queue.setAccessible(true);
+        queue.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        server = new BackendServer(new File("stubs/data"), USER, PASSWORD,
+                UUID.nameUUIDFromBytes("lu.fenvedex.order.proposal".getBytes()).toString()).start(0);
+        PrintConnect.install(app);
+    }
+
+    @After
+    public void stopAll() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Stores the server settings as the settings screen does, then starts the launcher activity. */
+    protected MainActivity startWithSettings() {
+        lu.fenvedex.dao.wiges.app.DaoSession session = new DaoMaster(new WigesAppHelper(app).getWritableDatabase()).newSession();
+        session.getSettingDao().insertOrReplace(new Setting(null, "SERVER_ADDRESS", server.getAddress()));
+        session.getSettingDao().insertOrReplace(new Setting(null, "SERVER_USERNAME", USER));
+        session.getSettingDao().insertOrReplace(new Setting(null, "SERVER_PASSWORD", PASSWORD));
+        return start();
+    }
+
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Syncs the master data through the drawer's Sync item and returns to the order list. */
+    protected void syncMasterData() {
+        nav(R.id.nav_sync);
+        idleUntil(() -> activity.findViewById(lu.fenvedex.wiges.app.R.id.return_button) != null
+                && activity.findViewById(lu.fenvedex.wiges.app.R.id.return_button).getVisibility() == View.VISIBLE);
+        click(lu.fenvedex.wiges.app.R.id.return_button);
+    }
+
+    protected DaoSession dao() {
+        return activity.getDaoSession();
+    }
+
+    protected void nav(int itemId) {
+        NavigationView navigationView = activity.findViewById(R.id.nav_view);
+        navigationView.getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    protected Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    protected <T extends View> T view(int id) {
+        T v = activity.findViewById(id);
+        assertTrue("no view " + app.getResources().getResourceEntryName(id), v != null);
+        return v;
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    protected void click(View v) {
+        v.performClick();
+        idle();
+    }
+
+    protected AlertDialog dialog() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    protected void dialogButton(int which) {
+        dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** The visible texts of a view tree, one per line. */
+    protected static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                sb.append(((TextView) view).getText()).append('\n');
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    sb.append(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper while background threads and the stand-in answer, up to 20 s. */
+    protected static void idleUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+}
