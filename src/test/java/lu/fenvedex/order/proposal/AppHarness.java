@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.navigation.NavigationView;
 
 import java.io.File;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -27,6 +29,8 @@ import lu.fenvedex.stubs.BackendServer;
 import lu.fenvedex.stubs.PrintConnect;
 import lu.fenvedex.wiges.app.api.queue.Queue;
 import lu.fenvedex.wiges.app.dao.WigesAppHelper;
+import lu.fenvedex.wiges.app.utils.ImageFolder;
+import lu.fenvedex.wisol.api.pojo.ApiKeyGenerator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,14 +55,22 @@ public abstract class AppHarness {
 
     @Before
     public void startServer() throws Exception {
-        // The queue keeps the first activity it is given, for the life of the process.
-        Field queue = Queue.class.getDeclaredField("instance");
-        queue.setAccessible(true);
-        queue.set(null, null);
+        // The queue keeps the first activity it is given and these classes the external storage
+        // they first saw, for the life of the process; each test is a new process here.
+        setStatic(Queue.class, "instance", null);
+        setStatic(ImageFolder.class, "SD_CARD_ROOT", Environment.getExternalStorageDirectory());
+        setStatic(ApiKeyGenerator.class, "SD_CARD_ROOT", Environment.getExternalStorageDirectory());
+        setStatic(ApiKeyGenerator.class, "deviceKey", null);
         app = RuntimeEnvironment.getApplication();
         server = new BackendServer(new File("stubs/data"), USER, PASSWORD,
                 UUID.nameUUIDFromBytes("lu.fenvedex.order.proposal".getBytes()).toString()).start(0);
         PrintConnect.install(app);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        Field field = c.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     @After
@@ -146,6 +158,14 @@ public abstract class AppHarness {
             }
         }
         return sb.toString();
+    }
+
+    /** Lets messages (Snackbars) time out, runs the action, and returns the texts then shown. */
+    protected String shown(Runnable action) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        action.run();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        return texts(activity.getWindow().getDecorView());
     }
 
     protected static void idle() {

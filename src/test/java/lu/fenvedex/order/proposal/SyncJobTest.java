@@ -1,10 +1,22 @@
 package lu.fenvedex.order.proposal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.Button;
 
 import com.google.gson.JsonObject;
 
+import java.util.Date;
+
+import lu.fenvedex.dao.wiges.app.Setting;
 import lu.fenvedex.order.proposal.dao.ArticlePrice;
+import lu.fenvedex.order.proposal.dao.Order;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +46,28 @@ public class SyncJobTest extends AppHarness {
         ArticlePrice price = dao().getArticlePriceDao().loadAll().get(0);
         assertEquals("A100", price.getArticle().getArticle());
         assertEquals("true", activity.getRemoteSettingValue("ORDER_PROPOSAL_IMPORT_ORDER"));
+    }
+
+    @Test
+    public void syncIsRefusedOfflineWithoutCredentialsWhileOrdersAreStoredAndOffersRetryOnFailure() {
+        start();
+        assertTrue(shown(() -> nav(R.id.nav_sync)).contains(app.getString(R.string.sync_update_credentials_required)));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertTrue(shown(() -> nav(R.id.nav_sync)).contains(app.getString(R.string.sync_not_online)));
+        shadowOf(cm).setActiveNetworkInfo(network);
+
+        activity.getSettingDao().insert(new Setting(null, "SERVER_ADDRESS", server.getAddress()));
+        activity.getSettingDao().insert(new Setting(null, "SERVER_USERNAME", USER));
+        activity.getSettingDao().insert(new Setting(null, "SERVER_PASSWORD", "wrong"));
+        nav(R.id.nav_sync);
+        Button sync = view(lu.fenvedex.wiges.app.R.id.sync_button);
+        idleUntil(() -> sync.isEnabled());
+        assertEquals(app.getString(R.string.sync_button_retry), sync.getText().toString());
+        assertEquals(View.GONE, view(lu.fenvedex.wiges.app.R.id.return_button).getVisibility());
+
+        dao().getOrderDao().insert(new Order(null, null, 1, new Date(), null, null, null, null, null, false, null));
+        assertTrue(shown(() -> click(sync)).contains(app.getString(R.string.unsubmitted_order_proposals)));
     }
 }

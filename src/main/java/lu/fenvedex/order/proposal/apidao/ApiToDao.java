@@ -48,7 +48,7 @@ public class ApiToDao extends ParentApiToDao {
      * The same pattern parses OLE document dates here and formats the date filter in
      * OrderProposalSyncAction.oleSearch. Changing it changes both sides.
      */
-    public static String DATE_FORMAT = "yyyy-MM-dd hh:mm:ss.SSS";
+    public static String DATE_FORMAT = "yyyy-MM-dd HH:mm:ss.SSS";
     private static final String TAG = ApiToDao.class.getCanonicalName();
 
     /**
