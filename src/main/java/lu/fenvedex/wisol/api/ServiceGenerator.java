@@ -1,6 +1,10 @@
 package lu.fenvedex.wisol.api;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.concurrent.Executor;
 
 import okhttp3.Credentials;
 import okhttp3.Interceptor;
@@ -24,10 +28,20 @@ public class ServiceGenerator {
         return builder.client(httpClient.build()).build().create(serviceClass);
     }
 
-    /** Service paths are relative, and the settings refuse an address ending in "/". */
+    /**
+     * Service paths are relative, and the settings refuse an address ending in "/". Callbacks run
+     * on the main thread, since the screens update their views in them.
+     */
     public static Retrofit.Builder getDefaultBuilder(String serverAddress) {
+        final Handler mainThread = new Handler(Looper.getMainLooper());
         return new Retrofit.Builder()
                 .baseUrl(serverAddress + "/")
+                .callbackExecutor(new Executor() {
+                    @Override
+                    public void execute(Runnable command) {
+                        mainThread.post(command);
+                    }
+                })
                 .addConverterFactory(GsonConverterFactory.create());
     }
 

@@ -8,6 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +22,7 @@ import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import lu.fenvedex.dao.wiges.app.DaoMaster;
 import lu.fenvedex.dao.wiges.app.Setting;
@@ -29,6 +32,7 @@ import lu.fenvedex.stubs.BackendServer;
 import lu.fenvedex.stubs.PrintConnect;
 import lu.fenvedex.wiges.app.api.queue.Queue;
 import lu.fenvedex.wiges.app.dao.WigesAppHelper;
+import lu.fenvedex.wiges.app.pojo.ListObject;
 import lu.fenvedex.wiges.app.utils.ImageFolder;
 import lu.fenvedex.wisol.api.pojo.ApiKeyGenerator;
 
@@ -141,6 +145,27 @@ public abstract class AppHarness {
 
     protected void dialogButton(int which) {
         dialog().getButton(which).performClick();
+        idle();
+    }
+
+    /** The row view that the list's adapter makes for the first item matching, as a user sees it. */
+    protected static View row(ListView list, Predicate<Object> match) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ListObject) {
+                item = ((ListObject<?, ?>) item).isItem() ? ((ListObject<?, ?>) item).getItem() : null;
+            }
+            if (item != null && match.test(item)) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no matching row");
+    }
+
+    /** A user's pick in a spinner's drop-down. */
+    protected static void pick(Spinner spinner, int position) {
+        spinner.setSelection(position);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, position, position);
         idle();
     }
 

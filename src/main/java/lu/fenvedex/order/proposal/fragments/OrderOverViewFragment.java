@@ -160,6 +160,11 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             documentTypeSpinner.setAdapter(adapter);
             final List<DocumentType> finalDocumentTypeList = documentTypeList;
+            for (int i = 0; i < documentTypeList.size(); i++) {
+                if (documentTypeList.get(i).getName().equals(orderPreview.getDocumentType())) {
+                    documentTypeSpinner.setSelection(i);
+                }
+            }
             documentTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {

@@ -36,6 +36,7 @@ public class OrderPreview {
         date = order.getDate();
         dateSupply = order.getDateSupply();
         headerText = order.getHeaderText();
+        documentType = order.getDocumentType();
     }
 
     public Client getClient() {
