@@ -39,6 +39,7 @@ public class BackendServer {
     private final Map<String, List<JsonObject>> tables = new HashMap<>();
     private final List<JsonObject> receivedOrders = new ArrayList<>();
     private final Map<String, JsonObject> syncAnswers = new HashMap<>();
+    private final Map<String, JsonObject> syncRequests = new HashMap<>();
     private final String authorization;
     private final String appKey;
     private HttpServer server;
@@ -79,6 +80,11 @@ public class BackendServer {
 
     public synchronized List<JsonObject> getReceivedOrders() {
         return new ArrayList<>(receivedOrders);
+    }
+
+    /** The relayed requests by uuid, as the app sent them. */
+    public synchronized Map<String, JsonObject> getSyncRequests() {
+        return new HashMap<>(syncRequests);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -273,6 +279,7 @@ public class BackendServer {
             answer.addProperty("response", (String) inner[1]);
             answer.addProperty("sha1Response", ApiSyncRequestCall.sha1((String) inner[1]));
             syncAnswers.put(uuid, answer);
+            syncRequests.put(uuid, request);
         }
         return new Object[]{200, answer.toString()};
     }

@@ -1,0 +1,102 @@
+package lu.fenvedex.order.proposal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import lu.fenvedex.dao.wiges.app.SyncRequestCall;
+import lu.fenvedex.order.proposal.dao.Client;
+import lu.fenvedex.order.proposal.dao.Order;
+import lu.fenvedex.order.proposal.dao.OrderItem;
+import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
+import lu.fenvedex.order.proposal.pojo.ArticleProposal;
+import lu.fenvedex.wiges.app.api.queue.Queue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadImportJobTest extends AppHarness {
+
+    private void saveOrder(String client, String article, String quantity) {
+        click(activity.getFABButton());
+        click(row(view(R.id.client_listview), c -> ((Client) c).getClient().equals(client)).findViewById(R.id.add_fab_button));
+        idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
+        View line = row(view(R.id.proposal_listview), p -> ((ArticleProposal) p).getArticle().getArticle().equals(article));
+        ((EditText) line.findViewById(R.id.quantity_edittext)).setText(quantity);
+        click(R.id.check_button);
+        pick(view(R.id.document_type_spinner), 1);
+        click(R.id.save_button);
+    }
+
+    @Test
+    public void uploadStoresAcceptedOrdersOnceAndKeepsRejectedOnesEditable() {
+        startWithSettings();
+        syncMasterData();
+        saveOrder("C001", "A100", "3");
+        saveOrder("C003", "A201", "2");
+        // The server no longer knows C003, so it rejects that order.
+        server.table("client").removeIf(c -> c.get("client").getAsString().equals("C003"));
+
+        String shown = shown(() -> {
+            click(R.id.do_order_button);
+            idleUntil(() -> dao().getOrderDao().count() == 1 && view(R.id.do_order_button).isClickable());
+        });
+        assertTrue(shown.contains(app.getString(R.string.unsuccessful_sync)));
+        Order rejected = dao().getOrderDao().loadAll().get(0);
+        assertEquals("C003", rejected.getClient().getClient());
+        assertNull(rejected.getUuid());
+        assertEquals(0, activity.getSyncRequestCallDao().count());
+
+        assertEquals(1, server.getReceivedOrders().size());
+        JsonObject sent = server.getReceivedOrders().get(0);
+        assertEquals("C001", sent.get("client").getAsString());
+        assertEquals("FA", sent.get("documentType").getAsString());
+        JsonObject line = sent.getAsJsonArray("list_article").get(0).getAsJsonObject();
+        assertEquals("A100", line.get("article").getAsString());
+        assertEquals(3f, line.get("quantite").getAsFloat(), 0.001);
+        assertEquals("CS", line.get("unite_quantite").getAsString());
+        assertEquals(0.95f, line.get("unite_prix").getAsFloat(), 0.001);
+
+        // The accepted request sent again, as after a lost answer: the recorded answer, no new order.
+        for (Map.Entry<String, JsonObject> request : server.getSyncRequests().entrySet()) {
+            JsonObject r = request.getValue();
+            activity.getSyncRequestCallDao().insert(new SyncRequestCall(null, request.getKey(), r.get("method").getAsString(),
+                    r.get("sha1").getAsString(), r.get("payload").getAsString(), r.get("urn").getAsString(), null, null, null, null, null, null));
+        }
+        Queue.getInstance(activity).execute();
+        idle();
+        assertEquals(1, server.getReceivedOrders().size());
+        assertEquals(0, activity.getSyncRequestCallDao().count());
+    }
+
+    @Test
+    public void importStoresTheServersDocumentsAsOrders() {
+        startWithSettings();
+        syncMasterData();
+        assertEquals(View.VISIBLE, view(R.id.import_order_button).getVisibility());
+        click(R.id.import_order_button);
+        idleUntil(() -> dao().getOrderDao().count() == 1 && view(R.id.import_order_button).isClickable());
+
+        Order order = dao().getOrderDao().loadAll().get(0);
+        assertEquals("C001", order.getClient().getClient());
+        assertEquals("SRV-F2026-0042", order.getSource());
+        assertEquals("Livraison du mardi", order.getHeaderText());
+        assertEquals(2, order.getOrderItemList().size());
+        OrderItem lager = order.getOrderItemList().get(0);
+        assertEquals("A100", lager.getArticle().getArticle());
+        assertEquals("CS", lager.getPackagingForm());
+        assertEquals(24f, lager.getPackagingQuantity(), 0.001);
+        // 3 x 0.95 x 24 + 2 x 0.70 x 6, VAT 17 % of 68.40 and 3 % of 8.40
+        assertEquals(88.68f, order.getTotalOrder(), 0.001);
+    }
+}
