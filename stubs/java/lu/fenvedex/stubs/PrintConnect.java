@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 
 import com.zebra.printconnect.print.TemplatePrintService;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Makes the stand-in print app present under Robolectric and runs the print jobs the app started
@@ -18,7 +20,10 @@ public class PrintConnect {
 
     public static final String PACKAGE = "com.zebra.printconnect";
 
+    /** Also mounts the device's shared storage with its Documents folder, where jobs are handed over. */
     public static void install(Application application) {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).mkdirs();
         PackageInfo info = new PackageInfo();
         info.packageName = PACKAGE;
         shadowOf(application.getPackageManager()).installPackage(info);

@@ -8,6 +8,7 @@ import android.os.IBinder;
 import android.os.ResultReceiver;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 /**
@@ -37,9 +38,25 @@ public class TemplatePrintService extends Service {
         }
         Bundle result = new Bundle();
         result.putString(ERROR_MESSAGE, error);
-        receiver.send(error == null ? 0 : 1, result);
+        send(receiver, error == null ? 0 : 1, result);
         stopSelf(startId);
         return START_NOT_STICKY;
+    }
+
+    /**
+     * Across processes the result reaches the app's receiver through the binder inside the
+     * parcelled ResultReceiver. Robolectric's ResultReceiver.send would run only this copy's empty
+     * onReceiveResult, so the answer goes through that binder as the IPC would.
+     */
+    private static void send(ResultReceiver receiver, int resultCode, Bundle result) {
+        try {
+            Field field = ResultReceiver.class.getDeclaredField("mReceiver");
+            field.setAccessible(true);
+            Object binder = field.get(receiver);
+            binder.getClass().getMethod("send", int.class, Bundle.class).invoke(binder, resultCode, result);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

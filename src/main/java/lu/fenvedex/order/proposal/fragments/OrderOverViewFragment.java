@@ -43,6 +43,7 @@ import lu.fenvedex.order.proposal.dao.OrderItem;
 import lu.fenvedex.order.proposal.dao.OrderPayment;
 import lu.fenvedex.order.proposal.helper.ZebraPrinter;
 import lu.fenvedex.order.proposal.pojo.ArticleProposal;
+import lu.fenvedex.order.proposal.json.OrderData;
 import lu.fenvedex.order.proposal.pojo.DocumentType;
 import lu.fenvedex.order.proposal.pojo.DocumentTypeList;
 import lu.fenvedex.order.proposal.pojo.OrderPreview;
@@ -503,6 +504,18 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
         // preview's header text.
         order.setHeaderText(headerEditText.getText().toString());
         order.setDocumentType(orderPreview.getDocumentType());
+        // An order made here has no server document, yet the invoice and the escompte read its
+        // data: it gets the client's address, its document type, no escompte and no terms.
+        if (order.getSource() == null) {
+            OrderData orderData = new OrderData();
+            orderData.setClient_ligne1(orderPreview.getClient().getFullName());
+            orderData.setClient_ligne2(orderPreview.getClient().getStreet());
+            orderData.setClient_ligne3(orderPreview.getClient().getZip() + " " + orderPreview.getClient().getCity());
+            orderData.setLabel_document(orderPreview.getDocumentType() != null ? orderPreview.getDocumentType() : "");
+            orderData.setLabel_cond_paiement("");
+            orderData.setEscompte("0");
+            order.setData(new Gson().toJson(orderData));
+        }
         // The order row is written first so that order.getId() is assigned before the items below
         // take it as their foreign key.
         getMainActivity().getDaoSession().getOrderDao().insertOrReplace(order);

@@ -1,0 +1,144 @@
+package lu.fenvedex.order.proposal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.github.gcacace.signaturepad.views.SignaturePad;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import lu.fenvedex.order.proposal.dao.Client;
+import lu.fenvedex.order.proposal.dao.Order;
+import lu.fenvedex.order.proposal.dao.OrderPayment;
+import lu.fenvedex.order.proposal.fragments.OrderListFragment;
+import lu.fenvedex.order.proposal.fragments.OrderOverViewFragment;
+import lu.fenvedex.order.proposal.fragments.OrderPayFragment;
+import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
+import lu.fenvedex.order.proposal.fragments.PrintFragment;
+import lu.fenvedex.order.proposal.pojo.ArticleProposal;
+import lu.fenvedex.order.proposal.pojo.PaymentButton;
+import lu.fenvedex.stubs.PrintConnect;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayPrintJobTest extends AppHarness {
+
+    /** Imports the server's document and opens its payment screen from the order list. */
+    private void payImportedOrder() {
+        startWithSettings();
+        syncMasterData();
+        click(R.id.import_order_button);
+        idleUntil(() -> dao().getOrderDao().count() == 1 && view(R.id.import_order_button).isClickable());
+        ListView orders = view(R.id.oder_listview);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        idle();
+        assertTrue(screen() instanceof OrderOverViewFragment);
+        click(R.id.pay_button);
+        assertTrue(screen() instanceof OrderPayFragment);
+    }
+
+    private void pay(String label) {
+        click(row(view(R.id.order_pay_button_listview), b -> ((PaymentButton) b).getLabel().equals(label)).findViewById(R.id.pay_button));
+    }
+
+    private String rest() {
+        return ((TextView) view(R.id.total_order_textview)).getText().toString();
+    }
+
+    @Test
+    public void anOrderIsPaidWithEscompteSignedAndValidated() {
+        payImportedOrder();
+        assertEquals("88.68", ((TextView) view(R.id.total_textview)).getText().toString());
+        assertFalse(view(R.id.validate_button).isEnabled());
+        // Escompte 2 % of 88.68
+        pay("Escompte");
+        assertEquals("86.91", rest());
+        pay("Cash");
+        assertEquals("0.00", rest());
+        assertTrue(view(R.id.validate_button).isEnabled());
+
+        SignaturePad pad = view(R.id.signature_pad);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 90, 60, 0));
+        click(R.id.validate_button);
+        assertTrue(screen() instanceof OrderListFragment);
+
+        Order order = dao().getOrderDao().loadAll().get(0);
+        assertTrue(order.getValidated());
+        assertNotNull(order.getSignatureBase64());
+        assertEquals(2, order.getOrderPaymentList().size());
+        OrderPayment escompte = order.getOrderPaymentList().get(0);
+        assertEquals("ESC", escompte.getType());
+        assertEquals(1.77f, escompte.getAmount(), 0.001);
+        assertEquals(0f, order.getRestTotal(), 0.001);
+    }
+
+    @Test
+    public void aValidatedOrderPrintsOnTheSuccessOfThePrintAppAndStaysOnItsError() throws Exception {
+        payImportedOrder();
+        pay("Cash");
+        click(R.id.validate_print_button);
+        assertTrue(screen() instanceof PrintFragment);
+
+        // The print app finds no label in the job it was handed.
+        click(R.id.print_button);
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        for (File job : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).listFiles()) {
+            try (FileWriter w = new FileWriter(job)) {
+                w.write("garbage");
+            }
+        }
+        assertEquals(1, PrintConnect.runStartedJobs(app));
+        idle();
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Not a ZPL label"));
+        assertTrue(screen() instanceof PrintFragment);
+
+        click(R.id.print_button);
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(1, PrintConnect.runStartedJobs(app));
+        idle();
+        assertTrue(screen() instanceof OrderListFragment);
+    }
+
+    @Test
+    public void anOrderMadeInTheAppIsPaidAndPrinted() {
+        startWithSettings();
+        syncMasterData();
+        click(activity.getFABButton());
+        click(row(view(R.id.client_listview), c -> ((Client) c).getClient().equals("C003")).findViewById(R.id.add_fab_button));
+        idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
+        View lager = row(view(R.id.proposal_listview), p -> ((ArticleProposal) p).getArticle().getArticle().equals("A100"));
+        ((EditText) lager.findViewById(R.id.quantity_edittext)).setText("2");
+        click(R.id.check_button);
+        click(R.id.pay_button);
+        // 2 x 0.95 x 24, no escompte
+        pay("Escompte");
+        assertEquals("45.60", rest());
+        pay("Cash");
+        click(R.id.validate_print_button);
+        assertTrue(screen() instanceof PrintFragment);
+        click(R.id.print_button);
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        assertEquals(1, PrintConnect.runStartedJobs(app));
+        idle();
+        assertTrue(screen() instanceof OrderListFragment);
+    }
+}
