@@ -30,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app as Android would, on Robolectric as its host: the backend stand-in on loopback,
+ * Starts the app as Android would, on Robolectric as its host: the backend stand-in on loopback and
+ * the stand-in of the three fixed hosts (the build maps their names to 127.0.0.1),
  * its address and credentials stored as the app's settings, the stand-in print app installed, then
  * the manifest's launcher activity with its Application. It prints the texts of the visible screen
  * and writes target/app-start.png. With -Dapp.nav=nav_sync (any drawer item id) it opens that item
@@ -43,6 +44,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         BackendServer server = new BackendServer(new File("stubs/data"), "demo", "demo", null).start(0);
+        FixedHostsServer hosts = new FixedHostsServer(new File("target/resources.ap_")).start();
         Application app = RuntimeEnvironment.getApplication();
         PrintConnect.install(app);
         lu.fenvedex.dao.wiges.app.DaoSession settings = new DaoMaster(new WigesAppHelper(app).getWritableDatabase()).newSession();
@@ -69,6 +71,7 @@ public class AppStart {
         }
         System.out.println("Screenshot: target/app-start.png");
         server.stop();
+        hosts.stop();
     }
 
     private static void idle(long millis) throws InterruptedException {

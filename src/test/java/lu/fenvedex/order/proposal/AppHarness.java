@@ -36,6 +36,7 @@ import lu.fenvedex.wiges.app.pojo.ListObject;
 import lu.fenvedex.wiges.app.utils.ImageFolder;
 import lu.fenvedex.wisol.api.pojo.ApiKeyGenerator;
 
+import org.acra.ACRA;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -66,12 +67,17 @@ public abstract class AppHarness {
         setStatic(ApiKeyGenerator.class, "SD_CARD_ROOT", Environment.getExternalStorageDirectory());
         setStatic(ApiKeyGenerator.class, "deviceKey", null);
         app = RuntimeEnvironment.getApplication();
+        // ACRA keeps the first Application it was given; this test's Application gets it anew.
+        for (String name : new String[]{"mApplication", "configProxy", "errorReporterSingleton", "mPrefListener"}) {
+            setStatic(ACRA.class, name, null);
+        }
+        ACRA.init(app);
         server = new BackendServer(new File("stubs/data"), USER, PASSWORD,
                 UUID.nameUUIDFromBytes("lu.fenvedex.order.proposal".getBytes()).toString()).start(0);
         PrintConnect.install(app);
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+    protected static void setStatic(Class<?> c, String name, Object value) throws Exception {
         Field field = c.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, value);
