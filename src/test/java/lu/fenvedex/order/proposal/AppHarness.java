@@ -191,12 +191,19 @@ public abstract class AppHarness {
         return sb.toString();
     }
 
-    /** Lets messages (Snackbars) time out, runs the action, and returns the texts then shown. */
+    /** Lets earlier messages (Snackbars) time out, runs the action, and returns the texts then shown. */
     protected String shown(Runnable action) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleFor(4000);
         action.run();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        idleFor(1000);
         return texts(activity.getWindow().getDecorView());
+    }
+
+    /** Moves the clock in steps, so that animations run their frames. */
+    protected static void idleFor(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
     }
 
     protected static void idle() {

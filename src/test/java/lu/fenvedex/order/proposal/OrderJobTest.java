@@ -19,6 +19,7 @@ import lu.fenvedex.order.proposal.dao.ArticleDao;
 import lu.fenvedex.order.proposal.dao.Client;
 import lu.fenvedex.order.proposal.dao.Order;
 import lu.fenvedex.order.proposal.dao.OrderItem;
+import lu.fenvedex.order.proposal.fragments.ArticleProposalShowFragment;
 import lu.fenvedex.order.proposal.fragments.ClientListFragment;
 import lu.fenvedex.order.proposal.fragments.ClientShowFragment;
 import lu.fenvedex.order.proposal.fragments.OrderListFragment;
@@ -218,5 +219,37 @@ public class OrderJobTest extends AppHarness {
         click(R.id.select_client_button);
         idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
         assertTrue(texts(view(R.id.client_name_textview)).contains("Épicerie Schmit"));
+    }
+
+    @Test
+    public void theLineDialogShowsInfoAndCopiesLinesTheSearchNarrowsAndBackAsksFirst() {
+        startWithSettings();
+        syncMasterData();
+        ListView proposal = openProposal("C001");
+        click(line(proposal, "A100").findViewById(R.id.article_name_textview));
+        dialog().getListView().performItemClick(null, 1, 1);
+        idle();
+        click(line(proposal, "A100").findViewById(R.id.article_name_textview));
+        dialog().getListView().performItemClick(null, 2, 2);
+        idle();
+        // Two more Lager lines, the free one at price 0
+        assertEquals(8 + 2, proposal.getAdapter().getCount());
+        assertTrue(texts(proposal.getAdapter().getView(3, null, proposal)).contains("0.00"));
+
+        click(line(proposal, "A300").findViewById(R.id.article_name_textview));
+        dialog().getListView().performItemClick(null, 0, 0);
+        idle();
+        assertTrue(screen() instanceof ArticleProposalShowFragment);
+        assertTrue(texts(view(R.id.last_order_textview)).contains("12"));
+        activity.onBackPressed();
+        idle();
+
+        EventBus.getDefault().post(new FilteringEvent("wine"));
+        idleUntil(() -> proposal.getAdapter().getCount() == 2);
+        activity.onBackPressed();
+        idle();
+        assertTrue(screen() instanceof OrderProposalFragment);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(screen() instanceof ClientListFragment);
     }
 }

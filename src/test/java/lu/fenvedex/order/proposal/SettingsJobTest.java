@@ -7,11 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
-import java.time.Duration;
-
+import lu.fenvedex.dao.wiges.app.RemoteSetting;
 import lu.fenvedex.order.proposal.fragments.OrderProposalSettingsFragment;
 import lu.fenvedex.wiges.app.R;
 import lu.fenvedex.wiges.app.utils.KeyRecovery;
@@ -38,11 +37,7 @@ public class SettingsJobTest extends AppHarness {
         pinEdit.setText(pin);
         // The user typed into the field; Robolectric tracks the focused view apart from the views.
         shadowOf(activity).setCurrentFocus(pinEdit);
-        // The previous message times out and leaves before the next save.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        click(R.id.save_button);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        return texts(activity.getWindow().getDecorView());
+        return shown(() -> click(R.id.save_button));
     }
 
     @Test
@@ -86,5 +81,24 @@ public class SettingsJobTest extends AppHarness {
         // The pushed credentials reach the server: a sync now succeeds.
         syncMasterData();
         assertEquals(server.table("client").size(), dao().getClientDao().count());
+    }
+
+    @Test
+    public void remoteSettingsDisableOrHideTheAppSettings() {
+        start();
+        activity.getWigesAppDaoSession().getRemoteSettingDao().insert(new RemoteSetting(null, "OVERRIDE_APP_SETTINGS", "true"));
+        activity.getWigesAppDaoSession().getRemoteSettingDao().insert(new RemoteSetting(null, "IMAGE_TAG", "REMOTE_TAG"));
+        openSettings("00000");
+        EditText imageTag = view(lu.fenvedex.order.proposal.R.id.image_tag_edittext);
+        assertEquals("REMOTE_TAG", imageTag.getText().toString());
+        assertFalse(imageTag.isEnabled());
+        assertFalse(view(lu.fenvedex.order.proposal.R.id.autosync_switch).isEnabled());
+        activity.onBackPressed();
+        idle();
+
+        activity.getWigesAppDaoSession().getRemoteSettingDao().insert(new RemoteSetting(null, "HIDE_APP_SETTINGS", "true"));
+        openSettings("00000");
+        assertEquals(View.GONE, view(lu.fenvedex.order.proposal.R.id.image_tag_edittext).getVisibility());
+        assertEquals(View.GONE, view(lu.fenvedex.order.proposal.R.id.autosync_switch).getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.Map;
 
+import lu.fenvedex.dao.wiges.app.Setting;
 import lu.fenvedex.dao.wiges.app.SyncRequestCall;
 import lu.fenvedex.order.proposal.dao.Client;
 import lu.fenvedex.order.proposal.dao.Order;
@@ -83,9 +84,16 @@ public class UploadImportJobTest extends AppHarness {
     public void importStoresTheServersDocumentsAsOrders() {
         startWithSettings();
         syncMasterData();
+        JsonObject unknownClient = server.table("document").get(0).deepCopy();
+        unknownClient.addProperty("client", "C999");
+        server.table("document").add(unknownClient);
         assertEquals(View.VISIBLE, view(R.id.import_order_button).getVisibility());
-        click(R.id.import_order_button);
-        idleUntil(() -> dao().getOrderDao().count() == 1 && view(R.id.import_order_button).isClickable());
+        String shown = shown(() -> {
+            click(R.id.import_order_button);
+            idleUntil(() -> dao().getOrderDao().count() == 1 && view(R.id.import_order_button).isClickable());
+        });
+        // The errors are listed, one message each, the last one showing.
+        assertTrue(shown.contains(app.getString(R.string.client_unknown)));
 
         Order order = dao().getOrderDao().loadAll().get(0);
         assertEquals("C001", order.getClient().getClient());
@@ -98,5 +106,15 @@ public class UploadImportJobTest extends AppHarness {
         assertEquals(24f, lager.getPackagingQuantity(), 0.001);
         // 3 x 0.95 x 24 + 2 x 0.70 x 6, VAT 17 % of 68.40 and 3 % of 8.40
         assertEquals(88.68f, order.getTotalOrder(), 0.001);
+    }
+
+    @Test
+    public void withAutoSyncASavedOrderIsUploadedAtOnce() {
+        startWithSettings();
+        syncMasterData();
+        activity.getSettingDao().insert(new Setting(null, "AUTO_SYNC_MODE", "true"));
+        saveOrder("C001", "A100", "1");
+        idleUntil(() -> dao().getOrderDao().count() == 0);
+        assertEquals(1, server.getReceivedOrders().size());
     }
 }
