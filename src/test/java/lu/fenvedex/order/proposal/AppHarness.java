@@ -27,7 +27,10 @@ import java.util.function.Predicate;
 import lu.fenvedex.dao.wiges.app.DaoMaster;
 import lu.fenvedex.dao.wiges.app.Setting;
 import lu.fenvedex.order.proposal.activity.MainActivity;
+import lu.fenvedex.order.proposal.dao.Client;
 import lu.fenvedex.order.proposal.dao.DaoSession;
+import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
+import lu.fenvedex.order.proposal.pojo.ArticleProposal;
 import lu.fenvedex.stubs.BackendServer;
 import lu.fenvedex.stubs.PrintConnect;
 import lu.fenvedex.wiges.app.api.queue.Queue;
@@ -113,6 +116,19 @@ public abstract class AppHarness {
         idleUntil(() -> activity.findViewById(lu.fenvedex.wiges.app.R.id.return_button) != null
                 && activity.findViewById(lu.fenvedex.wiges.app.R.id.return_button).getVisibility() == View.VISIBLE);
         click(lu.fenvedex.wiges.app.R.id.return_button);
+    }
+
+    /** From the order list's FAB to the proposal of a client, its lines loaded. */
+    protected ListView openProposal(String client) {
+        click(activity.getFABButton());
+        click(row(view(R.id.client_listview), c -> ((Client) c).getClient().equals(client)).findViewById(R.id.add_fab_button));
+        idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
+        return view(R.id.proposal_listview);
+    }
+
+    /** The row of a proposal or overview line. */
+    protected static View line(ListView lines, String article) {
+        return row(lines, p -> ((ArticleProposal) p).getArticle().getArticle().equals(article));
     }
 
     protected DaoSession dao() {

@@ -26,7 +26,6 @@ import lu.fenvedex.order.proposal.fragments.OrderListFragment;
 import lu.fenvedex.order.proposal.fragments.OrderOverViewFragment;
 import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
 import lu.fenvedex.order.proposal.pojo.ArticleArticlePrice;
-import lu.fenvedex.order.proposal.pojo.ArticleProposal;
 import lu.fenvedex.wiges.app.events.FilteringEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -38,19 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobTest extends AppHarness {
-
-    /** From the order list's FAB to the proposal of a client, its lines loaded. */
-    private ListView openProposal(String client) {
-        click(activity.getFABButton());
-        assertTrue(screen() instanceof ClientListFragment);
-        click(row(view(R.id.client_listview), c -> ((Client) c).getClient().equals(client)).findViewById(R.id.add_fab_button));
-        idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
-        return view(R.id.proposal_listview);
-    }
-
-    private static View line(ListView proposal, String article) {
-        return row(proposal, p -> ((ArticleProposal) p).getArticle().getArticle().equals(article));
-    }
 
     @Test
     public void anOrderBuiltFromTheClientsHistoryIsSavedAsEntered() throws Exception {

@@ -19,15 +19,12 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
 import java.io.File;
 import java.io.FileWriter;
 
-import lu.fenvedex.order.proposal.dao.Client;
 import lu.fenvedex.order.proposal.dao.Order;
 import lu.fenvedex.order.proposal.dao.OrderPayment;
 import lu.fenvedex.order.proposal.fragments.OrderListFragment;
 import lu.fenvedex.order.proposal.fragments.OrderOverViewFragment;
 import lu.fenvedex.order.proposal.fragments.OrderPayFragment;
-import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
 import lu.fenvedex.order.proposal.fragments.PrintFragment;
-import lu.fenvedex.order.proposal.pojo.ArticleProposal;
 import lu.fenvedex.order.proposal.pojo.PaymentButton;
 import lu.fenvedex.stubs.PrintConnect;
 
@@ -111,10 +108,7 @@ public class PayPrintJobTest extends AppHarness {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Not a ZPL label"));
         assertTrue(screen() instanceof PrintFragment);
 
-        click(R.id.print_button);
-        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
-        assertEquals(1, PrintConnect.runStartedJobs(app));
-        idle();
+        printAndRunJob();
         assertTrue(screen() instanceof OrderListFragment);
     }
 
@@ -122,10 +116,7 @@ public class PayPrintJobTest extends AppHarness {
     public void anOrderMadeInTheAppIsPaidAndPrinted() {
         startWithSettings();
         syncMasterData();
-        click(activity.getFABButton());
-        click(row(view(R.id.client_listview), c -> ((Client) c).getClient().equals("C003")).findViewById(R.id.add_fab_button));
-        idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
-        View lager = row(view(R.id.proposal_listview), p -> ((ArticleProposal) p).getArticle().getArticle().equals("A100"));
+        View lager = line(openProposal("C003"), "A100");
         ((EditText) lager.findViewById(R.id.quantity_edittext)).setText("2");
         click(R.id.check_button);
         click(R.id.pay_button);
@@ -135,10 +126,15 @@ public class PayPrintJobTest extends AppHarness {
         pay("Cash");
         click(R.id.validate_print_button);
         assertTrue(screen() instanceof PrintFragment);
+        printAndRunJob();
+        assertTrue(screen() instanceof OrderListFragment);
+    }
+
+    /** Print, then the print app runs the job it was handed. */
+    private void printAndRunJob() {
         click(R.id.print_button);
         idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
         assertEquals(1, PrintConnect.runStartedJobs(app));
         idle();
-        assertTrue(screen() instanceof OrderListFragment);
     }
 }

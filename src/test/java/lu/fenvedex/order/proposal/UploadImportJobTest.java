@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -14,11 +13,8 @@ import java.util.Map;
 
 import lu.fenvedex.dao.wiges.app.Setting;
 import lu.fenvedex.dao.wiges.app.SyncRequestCall;
-import lu.fenvedex.order.proposal.dao.Client;
 import lu.fenvedex.order.proposal.dao.Order;
 import lu.fenvedex.order.proposal.dao.OrderItem;
-import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
-import lu.fenvedex.order.proposal.pojo.ArticleProposal;
 import lu.fenvedex.wiges.app.api.queue.Queue;
 
 import org.junit.Test;
@@ -29,10 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 public class UploadImportJobTest extends AppHarness {
 
     private void saveOrder(String client, String article, String quantity) {
-        click(activity.getFABButton());
-        click(row(view(R.id.client_listview), c -> ((Client) c).getClient().equals(client)).findViewById(R.id.add_fab_button));
-        idleUntil(() -> screen() instanceof OrderProposalFragment && ((ListView) view(R.id.proposal_listview)).getAdapter().getCount() > 0);
-        View line = row(view(R.id.proposal_listview), p -> ((ArticleProposal) p).getArticle().getArticle().equals(article));
+        View line = line(openProposal(client), article);
         ((EditText) line.findViewById(R.id.quantity_edittext)).setText(quantity);
         click(R.id.check_button);
         pick(view(R.id.document_type_spinner), 1);
