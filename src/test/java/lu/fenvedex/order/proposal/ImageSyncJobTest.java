@@ -5,10 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 
 import com.google.gson.JsonObject;
 
 import lu.fenvedex.dao.wiges.app.Setting;
+import lu.fenvedex.order.proposal.pojo.ArticleArticlePrice;
+import lu.fenvedex.wiges.app.fragments.ImageShowFragment;
 import lu.fenvedex.wiges.app.utils.ImageFolder;
 
 import org.junit.Test;
@@ -37,6 +43,18 @@ public class ImageSyncJobTest extends AppHarness {
         for (JsonObject document : server.table("ole_article")) {
             assertTrue(ImageFolder.getImageFileArticle(document.get("article").getAsString()).length() > 0);
         }
+
+        // A tap on an article row of the article list zooms its synced image.
+        syncMasterData();
+        openProposal("C001");
+        click(activity.getFABButton());
+        ListView articles = view(R.id.article_listview);
+        idleUntil(() -> articles.getAdapter().getCount() > 0);
+        click(row(articles, a -> ((ArticleArticlePrice) a).getArticle().getArticle().equals("A100")));
+        assertTrue(screen() instanceof ImageShowFragment);
+        ImageView zoom = view(lu.fenvedex.wiges.app.R.id.show_imageview);
+        idleUntil(() -> zoom.getDrawable() != null);
+        assertTrue("error drawable shown", zoom.getDrawable() instanceof GlideDrawable);
 
         JsonObject older = server.table("ole_article").get(0).deepCopy();
         older.addProperty("article", "A101");

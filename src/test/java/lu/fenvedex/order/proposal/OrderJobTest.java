@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -25,6 +26,7 @@ import lu.fenvedex.order.proposal.fragments.ClientShowFragment;
 import lu.fenvedex.order.proposal.fragments.OrderListFragment;
 import lu.fenvedex.order.proposal.fragments.OrderOverViewFragment;
 import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
+import lu.fenvedex.order.proposal.json.OrderData;
 import lu.fenvedex.order.proposal.pojo.ArticleArticlePrice;
 import lu.fenvedex.wiges.app.events.FilteringEvent;
 
@@ -63,6 +65,10 @@ public class OrderJobTest extends AppHarness {
         assertTrue(texts(view(R.id.total_textview)).contains("158.10"));
 
         click(R.id.check_button);
+        // Back from the pay screen, the overview still takes the picked date.
+        click(R.id.pay_button);
+        activity.onBackPressed();
+        idle();
         assertTrue(screen() instanceof OrderOverViewFragment);
         click(R.id.date_supply_textview);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -80,6 +86,13 @@ public class OrderJobTest extends AppHarness {
         assertEquals("24-12-2026", new SimpleDateFormat("dd-MM-yyyy").format(order.getDateSupply()));
         assertEquals("Before noon", order.getHeaderText());
         assertEquals("FA", order.getDocumentType());
+        // What its invoice prints: the type's label and code, the header text and the dates.
+        OrderData data = new Gson().fromJson(order.getData(), OrderData.class);
+        assertEquals("Invoice", data.getLabel_document());
+        assertEquals("FA", data.getDocument());
+        assertEquals("Before noon", data.getTexte_tete());
+        assertEquals("2026-12-24 00:00:00.000", data.getDate_livraison());
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").format(order.getDate()), data.getDateheure_creation());
         assertEquals(4, order.getOrderItemList().size());
         for (OrderItem item : order.getOrderItemList()) {
             switch (item.getArticle().getArticle()) {

@@ -61,6 +61,10 @@ public class PayPrintJobTest extends AppHarness {
     @Test
     public void anOrderIsPaidWithEscompteSignedAndValidated() {
         payImportedOrder();
+        // Back from a drawer screen, the pay screen's buttons still work.
+        nav(R.id.nav_device_info);
+        activity.onBackPressed();
+        idle();
         assertEquals("88.68", ((TextView) view(R.id.total_textview)).getText().toString());
         assertFalse(view(R.id.validate_button).isEnabled());
         // Escompte 2 % of 88.68

@@ -13,6 +13,8 @@ import android.widget.Button;
 import com.google.gson.JsonObject;
 
 import java.util.Date;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import lu.fenvedex.dao.wiges.app.Setting;
 import lu.fenvedex.order.proposal.dao.ArticlePrice;
@@ -46,6 +48,24 @@ public class SyncJobTest extends AppHarness {
         ArticlePrice price = dao().getArticlePriceDao().loadAll().get(0);
         assertEquals("A100", price.getArticle().getArticle());
         assertEquals("true", activity.getRemoteSettingValue("ORDER_PROPOSAL_IMPORT_ORDER"));
+    }
+
+    @Test(timeout = 60000)
+    public void aSyncStartedFromTheDrawerOnTheFinishedSyncScreenRunsItsChainOnce() {
+        startWithSettings();
+        nav(R.id.nav_sync);
+        idleUntil(() -> view(lu.fenvedex.wiges.app.R.id.return_button).getVisibility() == View.VISIBLE);
+        // The first sync screen, left on the back stack, must not handle the second one's events:
+        // if it does, the two restart each other's chains on the main thread until the stand-in
+        // stops answering, and the second screen never finishes.
+        new Timer(true).schedule(new TimerTask() {
+            @Override
+            public void run() {
+                server.stop();
+            }
+        }, 20000);
+        syncMasterData();
+        assertEquals(server.table("client").size(), dao().getClientDao().count());
     }
 
     @Test

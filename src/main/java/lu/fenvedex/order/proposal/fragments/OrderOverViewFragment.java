@@ -37,6 +37,7 @@ import lu.fenvedex.order.proposal.adapter.OrderProposalAdapter;
 import lu.fenvedex.order.proposal.api.ApiService;
 import lu.fenvedex.order.proposal.api.pojo.ApiOrderPriceCheck;
 import lu.fenvedex.order.proposal.api.pojo.ApiOrderPriceItem;
+import lu.fenvedex.order.proposal.apidao.ApiToDao;
 import lu.fenvedex.order.proposal.apidao.DaoToApi;
 import lu.fenvedex.order.proposal.dao.Order;
 import lu.fenvedex.order.proposal.dao.OrderItem;
@@ -95,9 +96,6 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Registered so date picker results arrive as DatePickedEvent on the main thread.
-        EventBus.getDefault().register(this);
-
         // The adapter is created once here and keeps its instance across view recreation; its rows
         // are filled by updateOrderPreviewView.
         orderOverViewAdapter = new OrderOverViewAdapter(this.getActivity(), R.layout.order_proposal_list_item, new ArrayList<>());
@@ -114,6 +112,9 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.order_over_view_fragment_main, container, false);
+        // Registered while the view exists (until onDestroyView) so date picker results arrive as
+        // DatePickedEvent on the main thread.
+        EventBus.getDefault().register(this);
 
         getFABButton().hide();
 
@@ -505,13 +506,21 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
         order.setHeaderText(headerEditText.getText().toString());
         order.setDocumentType(orderPreview.getDocumentType());
         // An order made here has no server document, yet the invoice and the escompte read its
-        // data: it gets the client's address, its document type, no escompte and no terms.
+        // data: it gets the client's address, its document type's label and code, its header
+        // text and dates, no escompte and no terms.
         if (order.getSource() == null) {
             OrderData orderData = new OrderData();
             orderData.setClient_ligne1(orderPreview.getClient().getFullName());
             orderData.setClient_ligne2(orderPreview.getClient().getStreet());
             orderData.setClient_ligne3(orderPreview.getClient().getZip() + " " + orderPreview.getClient().getCity());
-            orderData.setLabel_document(orderPreview.getDocumentType() != null ? orderPreview.getDocumentType() : "");
+            DocumentType documentType = (DocumentType) documentTypeSpinner.getSelectedItem();
+            orderData.setLabel_document(documentType != null ? documentType.toString() : "");
+            orderData.setDocument(documentType != null ? documentType.getName() : null);
+            orderData.setTexte_tete(order.getHeaderText());
+            SimpleDateFormat dateFormat = new SimpleDateFormat(ApiToDao.DATE_FORMAT);
+            orderData.setDate_livraison(order.getDateSupply() != null ? dateFormat.format(order.getDateSupply()) : null);
+            orderData.setDateheure_creation(dateFormat.format(order.getDate()));
+            orderData.setDateheure_modif(orderData.getDateheure_creation());
             orderData.setLabel_cond_paiement("");
             orderData.setEscompte("0");
             order.setData(new Gson().toJson(orderData));

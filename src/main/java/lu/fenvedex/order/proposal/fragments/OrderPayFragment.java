@@ -76,7 +76,6 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.getDefault().register(this);
 
         // Copied into a new list so the adapter does not hold the order's own payment list.
         ArrayList<OrderPayment> orderPayments = new ArrayList<>(order.getOrderPaymentList());
@@ -119,6 +118,7 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
                              Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.order_pay_fragment_main, container, false);
+        EventBus.getDefault().register(this);
         getFABButton().hide();
 
         this.orderPaymentListView = (ListView) view.findViewById(R.id.order_pay_listview);

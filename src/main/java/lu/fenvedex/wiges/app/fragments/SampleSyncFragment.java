@@ -58,22 +58,18 @@ public abstract class SampleSyncFragment extends BaseFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // Registration spans onCreate to onDestroy. The handlers below are reached through
-        // EventBus.
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Registration spans the view, onViewCreated to onDestroyView, so a sync screen left on the
+        // back stack does not handle another screen's events. The handlers below are reached
+        // through EventBus.
+        EventBus.getDefault().register(this);
         // Arguments must be present here. When AUTO_SYNC is true, syncing starts as soon as the
         // view exists.
         if (getArguments().getBoolean(AUTO_SYNC)) {
