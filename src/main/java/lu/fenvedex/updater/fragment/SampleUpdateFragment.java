@@ -2,6 +2,7 @@ package lu.fenvedex.updater.fragment;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.LayoutInflater;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import java.io.File;
@@ -83,7 +85,11 @@ public abstract class SampleUpdateFragment extends Fragment {
             public void onClick(View view) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
-                intent.setDataAndType(Uri.fromFile(tmpApkFile), "application/vnd.android.package-archive");
+                // From Android 7 the installer reads the app's private file through a content
+                // address that it is granted; older installers take only a file address.
+                Uri apkUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".updates", tmpApkFile) : Uri.fromFile(tmpApkFile);
+                intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 getContext().startActivity(intent);
             }
         });
@@ -128,17 +134,19 @@ public abstract class SampleUpdateFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(NewAppVersionEvent event) {
         try {
-            tmpApkFile = new File(SD_CARD_ROOT, updateAPK.getFileName());
+            // Kept in the app's private storage, where no other app can replace it, except on
+            // installers older than Android 7, which can read only shared storage.
+            tmpApkFile = new File(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? getContext().getCacheDir() : SD_CARD_ROOT, updateAPK.getFileName());
 
             if (tmpApkFile.exists()) {
                 tmpApkFile.delete();
             }
 
-            FileOutputStream fop = new FileOutputStream(tmpApkFile);
-            fop.write(event.getBytes());
+            try (FileOutputStream fop = new FileOutputStream(tmpApkFile)) {
+                fop.write(event.getBytes());
 
-            fop.flush();
-            fop.close();
+                fop.flush();
+            }
 
             infoTextView.setText(getString(R.string.updater_download_finished));
             checkButton.setEnabled(false);

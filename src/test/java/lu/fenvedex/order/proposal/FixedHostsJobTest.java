@@ -6,14 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.InputStream;
 
 import lu.fenvedex.stubs.FixedHostsServer;
-import lu.fenvedex.updater.fragment.SampleUpdateFragment;
 import lu.fenvedex.wiges.app.Crash;
 
 import org.acra.sender.SenderService;
@@ -53,7 +52,6 @@ public class FixedHostsJobTest extends AppHarness {
 
     @Test
     public void aNewerVersionIsFoundDownloadedAndHandedToTheInstaller() throws Exception {
-        setStatic(SampleUpdateFragment.class, "SD_CARD_ROOT", Environment.getExternalStorageDirectory());
         start();
         nav(R.id.nav_update);
         ((EditText) dialog().findViewById(R.id.pin_edittext)).setText("00000");
@@ -71,13 +69,18 @@ public class FixedHostsJobTest extends AppHarness {
         assertTrue(info().endsWith(app.getString(R.string.updater_new_version) + " : 1.6.3"));
         click(R.id.download_button);
         idleUntil(() -> view(R.id.install_button).isEnabled());
-        File apk = new File(Environment.getExternalStorageDirectory(), "order-proposal-release.apk");
+        // Kept in the app's private storage and lent to the installer through a content address.
+        File apk = new File(app.getCacheDir(), "order-proposal-release.apk");
         assertEquals(APK.length(), apk.length());
         click(R.id.install_button);
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals(apk.getPath(), install.getData().getPath());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals(APK.length(), in.readAllBytes().length);
+        }
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
+import android.os.SystemClock;
 import android.content.DialogInterface;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import lu.fenvedex.order.proposal.fragments.OrderProposalFragment;
 import lu.fenvedex.order.proposal.json.OrderData;
 import lu.fenvedex.order.proposal.pojo.ArticleArticlePrice;
 import lu.fenvedex.wiges.app.events.FilteringEvent;
+import lu.fenvedex.wiges.app.fragments.SyncingFragment;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -121,6 +124,9 @@ public class OrderJobTest extends AppHarness {
         assertTrue(shown(() -> click(R.id.check_button)).contains(app.getString(R.string.order_proposal_no_items)));
         View cola = line(proposal, "A200");
         ((EditText) cola.findViewById(R.id.quantity_edittext)).setText("2");
+        // No date was chosen yet, and one chosen can be taken back.
+        assertTrue(shown(() -> click(R.id.check_button)).contains(app.getString(R.string.missing_delivery_date)));
+        pick(cola.findViewById(R.id.delivery_date_spinner), 1);
         pick(cola.findViewById(R.id.delivery_date_spinner), 0);
         assertTrue(shown(() -> click(R.id.check_button)).contains(app.getString(R.string.missing_delivery_date)));
         assertTrue(screen() instanceof OrderProposalFragment);
@@ -173,6 +179,15 @@ public class OrderJobTest extends AppHarness {
         idleUntil(() -> texts(view(R.id.total_textview)).contains("12.00"));
         click(R.id.save_button);
         assertEquals(1.00f, dao().getOrderItemDao().loadAll().get(0).getUnitPrice(), 0.001);
+
+        // The user leaves the reopened order before the answer arrives.
+        ListView orders = view(R.id.oder_listview);
+        orders.performItemClick(orders.getAdapter().getView(0, null, orders), 0, 0);
+        idle();
+        view(R.id.check_price_button).performClick();
+        activity.onBackPressed();
+        idleUntil(() -> activity.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof SyncingFragment));
+        assertTrue(screen() instanceof OrderListFragment);
     }
 
     @Test
@@ -213,6 +228,23 @@ public class OrderJobTest extends AppHarness {
         idleUntil(() -> clients.getAdapter().getCount() == 1);
         assertEquals("C003", ((Client) clients.getAdapter().getItem(0)).getClient());
 
+        click(clients.getAdapter().getView(0, null, clients));
+        assertTrue(screen() instanceof ClientShowFragment);
+        // Scrolling the sheet keeps it; a tap closes it.
+        View sheet = view(R.id.html_to_display_webview);
+        long t = SystemClock.uptimeMillis();
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        idle();
+        assertTrue(screen() instanceof ClientShowFragment);
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 200, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        sheet.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 250, MotionEvent.ACTION_UP, 100, 300, 0));
+        idle();
+        assertTrue(screen() instanceof ClientListFragment);
+
+        // A client whose sheet was not synced shows an empty one.
+        dao().getClientHTMLDao().deleteAll();
         click(clients.getAdapter().getView(0, null, clients));
         assertTrue(screen() instanceof ClientShowFragment);
         click(R.id.select_client_button);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,6 +19,10 @@ import com.github.gcacace.signaturepad.views.SignaturePad;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.file.Files;
+import java.util.Base64;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import lu.fenvedex.order.proposal.dao.Order;
 import lu.fenvedex.order.proposal.dao.OrderPayment;
@@ -112,21 +117,31 @@ public class PayPrintJobTest extends AppHarness {
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Not a ZPL label"));
         assertTrue(screen() instanceof PrintFragment);
 
-        printAndRunJob();
+        // The print app answers while the app is in the background; the order list shows on return.
+        click(R.id.print_button);
+        idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        assertEquals(1, PrintConnect.runStartedJobs(app));
+        idle();
+        controller.start().resume();
+        idle();
         assertTrue(screen() instanceof OrderListFragment);
     }
 
     @Test
-    public void anOrderMadeInTheAppIsPaidAndPrinted() {
+    public void anOrderMadeInTheAppIsPaidAndPrinted() throws Exception {
         startWithSettings();
+        // A price that the backend sent without its data.
+        server.table("article_price").stream().filter(p -> p.get("article").getAsString().equals("A201") && p.get("priceCategory").getAsString().equals("P1")).findFirst().get().remove("data");
         syncMasterData();
-        View lager = line(openProposal("C003"), "A100");
-        ((EditText) lager.findViewById(R.id.quantity_edittext)).setText("2");
+        ListView proposal = openProposal("C003");
+        ((EditText) line(proposal, "A100").findViewById(R.id.quantity_edittext)).setText("2");
+        ((EditText) line(proposal, "A201").findViewById(R.id.quantity_edittext)).setText("1");
         click(R.id.check_button);
         click(R.id.pay_button);
-        // 2 x 0.95 x 24, no escompte
+        // 2 x 0.95 x 24 + 1 x 0.70 x 6, no escompte
         pay("Escompte");
-        assertEquals("45.60", rest());
+        assertEquals("49.80", rest());
         pay("Cash");
         click(R.id.validate_print_button);
         assertTrue(screen() instanceof PrintFragment);
@@ -134,10 +149,15 @@ public class PayPrintJobTest extends AppHarness {
         assertTrue(screen() instanceof OrderListFragment);
     }
 
-    /** Print, then the print app runs the job it was handed. */
-    private void printAndRunJob() {
+    /** Print, then the print app runs the job it was handed: the invoice as a PNG in base64. */
+    private void printAndRunJob() throws Exception {
         click(R.id.print_button);
         idleUntil(() -> shadowOf(app).peekNextStartedService() != null);
+        for (File job : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).listFiles()) {
+            Matcher image = Pattern.compile("~DYE:logo.PNG,p,p,(\\d+),40,:B64:([^:]*):[0-9a-f]+\\^").matcher(new String(Files.readAllBytes(job.toPath())));
+            assertTrue(image.find());
+            assertEquals(Integer.parseInt(image.group(1)), Base64.getDecoder().decode(image.group(2)).length);
+        }
         assertEquals(1, PrintConnect.runStartedJobs(app));
         idle();
     }

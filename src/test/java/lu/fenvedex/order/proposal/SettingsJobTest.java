@@ -61,6 +61,8 @@ public class SettingsJobTest extends AppHarness {
         start();
         openSettings("00000");
         String notEmpty = app.getString(R.string.settings_not_empty);
+        // Save tapped while no field has the focus.
+        assertTrue(shown(() -> click(R.id.save_button)).contains(app.getString(R.string.server_address) + " " + notEmpty));
         assertTrue(save("", "u", "p", "1").contains(app.getString(R.string.server_address) + " " + notEmpty));
         assertTrue(save("ftp://host", "u", "p", "1").contains(app.getString(R.string.server_address_needs_http)));
         assertTrue(save("http://host/", "u", "p", "1").contains(app.getString(R.string.server_address_ends_with_escape)));

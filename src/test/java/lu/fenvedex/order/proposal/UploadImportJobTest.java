@@ -77,6 +77,9 @@ public class UploadImportJobTest extends AppHarness {
     public void importStoresTheServersDocumentsAsOrders() {
         startWithSettings();
         syncMasterData();
+        JsonObject unknownArticle = server.table("document").get(0).deepCopy();
+        unknownArticle.getAsJsonArray("list_article").get(1).getAsJsonObject().addProperty("article", "A999");
+        server.table("document").add(unknownArticle);
         JsonObject unknownClient = server.table("document").get(0).deepCopy();
         unknownClient.addProperty("client", "C999");
         server.table("document").add(unknownClient);
@@ -87,6 +90,8 @@ public class UploadImportJobTest extends AppHarness {
         });
         // The errors are listed, one message each, the last one showing.
         assertTrue(shown.contains(app.getString(R.string.client_unknown)));
+        // The document with an unknown article leaves none of its items behind.
+        assertEquals(2, dao().getOrderItemDao().count());
 
         Order order = dao().getOrderDao().loadAll().get(0);
         assertEquals("C001", order.getClient().getClient());

@@ -163,9 +163,9 @@ public class OrderProposalAdapter extends BaseHeaderItemArrayListAdapter<Article
 				if (item.getDeliveryDate() != null && item.getDeliveryDate().length() > 0) {
 					itemViewHolder.deliveryDateSpinner.setSelection(dateAdapter.indexOf(item.getDeliveryDate()));
 				} else {
-					// With no stored date, index 1 is selected, which is the first real date
-					// rather than the placeholder.
-					itemViewHolder.deliveryDateSpinner.setSelection(1);
+					// With no stored date, the placeholder is selected, so the date stays to be
+					// chosen and a line with a quantity is highlighted.
+					itemViewHolder.deliveryDateSpinner.setSelection(0);
 				}
 				itemViewHolder.deliveryDateSpinner.setVisibility(View.VISIBLE);
 				highlightMissingDelivery(itemViewHolder, item);

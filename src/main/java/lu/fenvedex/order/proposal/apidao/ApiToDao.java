@@ -296,10 +296,10 @@ public class ApiToDao extends ParentApiToDao {
                 // thread.
                 byte[] byteArray = futureTarget.get();
 
-                FileOutputStream outStream = new FileOutputStream(articlePhotoFile);
-                outStream.write(byteArray);
-                outStream.flush();
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(articlePhotoFile)) {
+                    outStream.write(byteArray);
+                    outStream.flush();
+                }
                 isSaved = true;
             }
         }catch (Exception e){

@@ -286,7 +286,7 @@ public class Order {
         Float escompteAmount = 0F;
         for (OrderItem orderItem : getOrderItemList()) {
             ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
-            if (othArticleData.getPuNet() != null) {
+            if (othArticleData != null && othArticleData.getPuNet() != null) {
                 // Going through Float.toString keeps the short decimal form (for example 2.5) in
                 // the BigDecimal rather than the float's full binary expansion.
                 BigDecimal theBigDecimal = new BigDecimal(Float.toString(Float.parseFloat(othArticleData.getPuNet())));
@@ -296,11 +296,12 @@ public class Order {
         }
 
         // Distinct VAT codes in first-seen order. VAT is computed once per code on the summed net
-        // of its lines, not per line.
+        // of its lines, not per line. An item whose data parses to null adds a null code, which
+        // no line matches.
         List<String> uniqueTvaArticleList = new ArrayList<String>();
         for (OrderItem orderItem : getOrderItemList()) {
             ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
-            String theUniqueTvaArticle = othArticleData.getTvaArticle();
+            String theUniqueTvaArticle = othArticleData != null ? othArticleData.getTvaArticle() : null;
             if (!uniqueTvaArticleList.contains(theUniqueTvaArticle)) {
                 uniqueTvaArticleList.add(theUniqueTvaArticle);
             }
@@ -311,9 +312,9 @@ public class Order {
             float tauxTva = 0F;
             for (OrderItem orderItem : getOrderItemList()) {
                 ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
-                // Only lines with imported == 1 add VAT. The rate of the last matching line is
-                // used for the whole code.
-                if (othArticleData.getImported() == 1 && othArticleData.getTvaArticle().equals(theUniqueTvaArticle)) {
+                // Only lines with imported == 1 and a net price add VAT. The rate of the last
+                // matching line is used for the whole code.
+                if (othArticleData != null && othArticleData.getImported() == 1 && othArticleData.getPuNet() != null && othArticleData.getTvaArticle().equals(theUniqueTvaArticle)) {
                     totalPrice = totalPrice + round(Float.parseFloat(othArticleData.getPuNet()) * orderItem.getQuantity(), 2);
                     tauxTva = Float.parseFloat(othArticleData.getTauxTvaArticle());
                     othArticleData.getTauxTvaArticle();
@@ -358,7 +359,7 @@ public class Order {
             float tauxTva = 0F;
             for (OrderItem orderItem : getOrderItemList()) {
                 ArticleData othArticleData = gson.fromJson(orderItem.getData(), ArticleData.class);
-                if (othArticleData.getImported() == 1 && othArticleData.getTvaArticle().equals(theUniqueTvaArticle)) {
+                if (othArticleData != null && othArticleData.getImported() == 1 && othArticleData.getPuNet() != null && othArticleData.getTvaArticle().equals(theUniqueTvaArticle)) {
                     totalPrice = totalPrice + round(Float.parseFloat(othArticleData.getPuNet()) * orderItem.getQuantity(), 2);
                     tauxTva = Float.parseFloat(othArticleData.getTauxTvaArticle());
                     round(Float.parseFloat(othArticleData.getPuNet()) * orderItem.getQuantity() * (tauxTva / 100), 2);

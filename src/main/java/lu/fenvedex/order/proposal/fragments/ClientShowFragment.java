@@ -1,6 +1,7 @@
 package lu.fenvedex.order.proposal.fragments;
 
 import android.os.Bundle;
+import android.view.GestureDetector;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,15 +38,26 @@ public class ClientShowFragment extends MainFragment implements HasObject<Client
                 queryBuilder().where(ClientHTMLDao.Properties.Client.eq(client.getClient())).unique();
 
         WebView wv = view.findViewById(R.id.html_to_display_webview);
-        wv.loadData(clientHTML.getHtmlToDisplay(), "text/html; charset=utf-8", "UTF-8");
+        // A client without a stored page shows an empty one. The HTML is given as is, so a "#" or
+        // "%" in it is not read as part of an address.
+        if (clientHTML != null) {
+            wv.loadDataWithBaseURL(null, clientHTML.getHtmlToDisplay(), "text/html; charset=utf-8", "UTF-8", null);
+        }
+
+        final GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+        });
 
         wv.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                // A tap that ends on the page closes it. Returning false still lets the WebView
-                // handle the touch itself, so scrolling keeps working.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                // A tap that ends on the page closes it, a scroll does not. Returning false still
+                // lets the WebView handle the touch itself, so scrolling keeps working.
+                if (tapDetector.onTouchEvent(event)) {
                     getFragmentManager().popBackStack();
                 }
 

@@ -277,8 +277,10 @@ public class OrderListFragment extends MainFragment {
 
                 for (ApiOrderItem apiOrderItem : apiOrder.getList_article()) {
                     ImportError importError = saveAsOrderItem(order, apiOrder, apiOrderItem);
-                    // drop the order again if one of its items can't be imported
+                    // drop the order again, with the items already stored, if one of its items
+                    // can't be imported
                     if (importError != null) {
+                        getMainActivity().getDaoSession().getOrderItemDao().deleteInTx(order.getOrderItemList());
                         getMainActivity().getDaoSession().getOrderDao().delete(order);
                         return importError;
                     }

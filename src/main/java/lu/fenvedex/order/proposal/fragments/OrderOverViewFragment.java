@@ -317,6 +317,10 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
                             @Override
                             public void onResponse(Call<ApiOrderPriceCheck> call, Response<ApiOrderPriceCheck> response) {
                                 syncingFragment.stop();
+                                // The user has left this screen: nothing is left to show it on.
+                                if (getView() == null) {
+                                    return;
+                                }
                                 if (response.isSuccessful() && response.code() == 200) {
                                     ApiOrderPriceCheck apiOrderPriceCheck = response.body();
                                     for (ApiOrderPriceItem apiOrderPriceItem : apiOrderPriceCheck.getList_article()) {
@@ -349,6 +353,9 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
                             @Override
                             public void onFailure(Call<ApiOrderPriceCheck> call, Throwable t) {
                                 syncingFragment.stop();
+                                if (getView() == null) {
+                                    return;
+                                }
                                 Snackbar.make(getView(), getString(R.string.unsuccessful_sync), Snackbar.LENGTH_LONG).show();
                             }
                         });

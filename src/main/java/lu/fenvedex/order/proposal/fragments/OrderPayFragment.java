@@ -122,8 +122,10 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
         getFABButton().hide();
 
         this.orderPaymentListView = (ListView) view.findViewById(R.id.order_pay_listview);
+        this.orderPaymentListView.setOnScrollListener(this);
         this.orderPaymentListView.setAdapter(this.orderPaymentAdapter);
         this.orderPaymentButtonListView = (ListView) view.findViewById(R.id.order_pay_button_listview);
+        this.orderPaymentButtonListView.setOnScrollListener(this);
         this.orderPaymentButtonListView.setAdapter(this.orderPaymentButtonAdapter);
         this.validatePrintButton = (Button) view.findViewById(R.id.validate_print_button);
         this.validateButton = (Button) view.findViewById(R.id.validate_button);

@@ -40,6 +40,12 @@ public class PrintFragment extends MainFragment implements HasObject<Order> {
 
     private boolean isPreview = false;
 
+    /**
+     * A print result that arrived after the activity saved its state, when no fragment transaction
+     * may run. onResume posts it again.
+     */
+    private Object resultWhileStateSaved;
+
     public PrintFragment() {
     }
 
@@ -71,6 +77,16 @@ public class PrintFragment extends MainFragment implements HasObject<Order> {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (resultWhileStateSaved != null) {
+            Object result = resultWhileStateSaved;
+            resultWhileStateSaved = null;
+            EventBus.getDefault().post(result);
+        }
     }
 
     @Override
@@ -126,6 +142,10 @@ public class PrintFragment extends MainFragment implements HasObject<Order> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PrintFinishedEvent printFinishedEvent) {
+        if (isStateSaved()) {
+            resultWhileStateSaved = printFinishedEvent;
+            return;
+        }
         stopSyncingFragment();
         goToHome();
     }
@@ -141,6 +161,10 @@ public class PrintFragment extends MainFragment implements HasObject<Order> {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(PrintErrorEvent errorEvent) {
+        if (isStateSaved()) {
+            resultWhileStateSaved = errorEvent;
+            return;
+        }
         // On error the fragment stays open so the user can press print again.
         stopSyncingFragment();
 

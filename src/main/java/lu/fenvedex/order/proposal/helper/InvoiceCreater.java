@@ -92,7 +92,7 @@ public class InvoiceCreater {
         for (OrderItem orderItem : orderItemList) {
             ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-            if (articleData.getImported() == 1) {
+            if (articleData != null && articleData.getImported() == 1) {
                 nbrAccessImported++;
                 // Imported item rows are estimated at 39 characters per 30 px line, e.g. an
                 // 80-character designation counts as 80 / 39 + 1 = 3 lines, 90 px.
@@ -106,7 +106,7 @@ public class InvoiceCreater {
             }
 
             // Reserves the "Remise" row, counted for every item that carries a remise.
-            if (articleData.getRemise() != null && articleData.getRemise() != "") {
+            if (articleData != null && articleData.getRemise() != null && !articleData.getRemise().isEmpty()) {
                 h += 30;
             }
         }
@@ -130,7 +130,7 @@ public class InvoiceCreater {
             ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
             int colWidth = 34;
 
-            if (articleData.getImported() == 1) {
+            if (articleData != null && articleData.getImported() == 1) {
                 continue;
             }
             nbrAccessImported++;
@@ -427,7 +427,7 @@ public class InvoiceCreater {
         for (OrderItem orderItem : orderItemList) {
             ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-            if (articleData.getImported() != 1) {
+            if (articleData == null || articleData.getImported() != 1) {
                 continue;
             }
             nbrAccessImported++;
@@ -468,7 +468,7 @@ public class InvoiceCreater {
 
                 ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-                if (articleData.getImported() != 1) {
+                if (articleData == null || articleData.getImported() != 1) {
                     continue;
                 }
 
@@ -561,7 +561,7 @@ public class InvoiceCreater {
                 startY = startY + myStaticLayout.getHeight() + 10;
 
                 // Create line for the Remise
-                if (articleData.getRemise() != null && articleData.getRemise() != "") {
+                if (articleData.getRemise() != null && !articleData.getRemise().isEmpty()) {
                     canvas.drawText("Remise", colArticle, startY, paint6);
                     canvas.drawText(articleData.getRemise(), colDesignation, startY, paint3);
                     startY = startY + 30;
@@ -608,17 +608,17 @@ public class InvoiceCreater {
             // Display TVA
             startY = startY + lineHeight;
             Iterator<String> lines;
-            // Codes are collected from every item, imported or not, in first-seen order. A code
-            // carried only by non-imported items still gets a line, with a zero base.
+            // Codes are collected from every item with data, imported or not, in first-seen order.
+            // A code carried only by non-imported items still gets a line, with a zero base.
             List<String> uniqueTvaLines = new ArrayList();
 
             // Collect the distinct TVA codes
             for (OrderItem orderItem : orderItemList) {
                 ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-                String tvaArt = articleData.getTvaArticle();
+                String tvaArt = articleData != null ? articleData.getTvaArticle() : null;
 
-                if (!uniqueTvaLines.contains(tvaArt)) {
+                if (articleData != null && !uniqueTvaLines.contains(tvaArt)) {
                     uniqueTvaLines.add(tvaArt);
                 }
             }
@@ -635,7 +635,7 @@ public class InvoiceCreater {
                 for (OrderItem orderItem : orderItemList) {
                     ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-                    if (articleData.getImported() != 1 || !articleData.getTvaArticle().equals(tvaSymbol)) {
+                    if (articleData == null || articleData.getImported() != 1 || !articleData.getTvaArticle().equals(tvaSymbol)) {
                         continue;
                     }
 
@@ -694,7 +694,7 @@ public class InvoiceCreater {
         for (OrderItem orderItem : orderItemList) {
             ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-            if (articleData.getImported() == 1) {
+            if (articleData != null && articleData.getImported() == 1) {
                 continue;
             }
             nbrAccessImported += 1;
@@ -726,7 +726,7 @@ public class InvoiceCreater {
             for (OrderItem orderItem : orderItemList) {
                 ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-                if (articleData.getImported() == 1) {
+                if (articleData != null && articleData.getImported() == 1) {
                     continue;
                 }
 
@@ -738,7 +738,7 @@ public class InvoiceCreater {
                 }
 
                 defaultStr = "";
-                String vidange = (articleData.getVidange() != null) ? articleData.getVidange() : defaultStr;
+                String vidange = (articleData != null && articleData.getVidange() != null) ? articleData.getVidange() : defaultStr;
                 Float v = 0.f;
 
                 if (articleData != null && vidange != "") {

@@ -112,10 +112,10 @@ public class ZebraPrinter {
             }
             try {
                 file.createNewFile();
-                FileOutputStream fOut = new FileOutputStream(file, true);
-                fOut.write(s.getBytes());
-                fOut.flush();
-                fOut.close();
+                try (FileOutputStream fOut = new FileOutputStream(file, true)) {
+                    fOut.write(s.getBytes());
+                    fOut.flush();
+                }
                 Log.d(TAG, "PRINT PATHNAME : File has been created somewhere?");
             } catch (Exception e) {
                 Log.d(TAG, "PRINT PATHNAME : Print dieded?");
@@ -153,7 +153,7 @@ public class ZebraPrinter {
             Log.d(TAG, "Image height : " + labelHeight);
 
             // Convert to base64
-            String base64 = Base64.encodeToString(fileData, Base64.NO_WRAP | Base64.NO_PADDING) + "==";
+            String base64 = Base64.encodeToString(fileData, Base64.NO_WRAP);
 
             //CRC-ITT
             String crcString = crc(base64);
@@ -263,9 +263,9 @@ public class ZebraPrinter {
     }
 
     private String crc(String val) {
-        // The base64 text is ASCII, so the bytes are the same in any default charset. toHexString
-        // is lowercase and unpadded: 0x0A3F becomes "a3f".
-        return Integer.toHexString(crc16(val.getBytes()));
+        // The base64 text is ASCII, so the bytes are the same in any default charset. The CRC is
+        // four lowercase hex digits: 0x0A3F becomes "0a3f".
+        return String.format("%04x", crc16(val.getBytes()));
     }
 
     /*

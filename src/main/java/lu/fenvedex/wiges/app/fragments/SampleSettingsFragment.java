@@ -130,7 +130,7 @@ public class SampleSettingsFragment extends BaseFragment implements SecuredPage 
 
         // hide keyboard
         InputMethodManager imm = (InputMethodManager) getBaseActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
         boolean isValid = true;
         Pattern pattern = Pattern.compile(validHostNameRegex);

@@ -38,6 +38,13 @@ public class OrderTotalsTest {
         assertEquals(26.95f, order.getTotalOrder(), 0.001);
         assertEquals(6.95f, order.getRestTotal(), 0.001);
         assertEquals("2.00 CS", vat17.getQuantityXPackageForm());
+
+        // A line without data and an imported line without a net price add only their line totals.
+        session.getOrderItemDao().insert(item(order, article, 1, 4f, 1f, null));
+        session.getOrderItemDao().insert(item(order, article, 1, 3f, 1f, "{\"imported\":1,\"tva_article\":\"A\",\"taux_tva\":\"17\"}"));
+        assertEquals(33.95f, order.getTotalOrder(), 0.001);
+        // Net 10 + 15 plus the VAT 1.70 + 0.45
+        assertEquals(27.15f, order.getEscompteAmount(), 0.001);
     }
 
     private static OrderItem item(Order order, Article article, float quantity, Float unitPrice, Float packagingQuantity, String data) {

@@ -41,7 +41,7 @@ public class ApiSyncRequestCall extends ApiSyncRequest {
 
     public ApiSyncRequestCall(String uuid, Call call) {
         setUuid(uuid);
-        // When the body cannot be read, payload and sha1 stay unset.
+        // When there is no body, as for a GET, or it cannot be read, payload and sha1 stay unset.
         String payload = convertToJson(call.request());
         if (payload != null) {
             setPayload(payload);
@@ -79,6 +79,9 @@ public class ApiSyncRequestCall extends ApiSyncRequest {
             // Writes the body of a copied request into an in-memory buffer and reads it back as
             // UTF-8 text.
             Request copy = request.newBuilder().build();
+            if (copy.body() == null) {
+                return null;
+            }
             Buffer buffer = new Buffer();
             copy.body().writeTo(buffer);
             return buffer.readUtf8();

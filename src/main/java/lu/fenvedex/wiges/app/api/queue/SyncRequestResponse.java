@@ -3,6 +3,7 @@ package lu.fenvedex.wiges.app.api.queue;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -30,14 +31,19 @@ public class SyncRequestResponse {
         // Retrofit gives a null body for unsuccessful replies.
         apiSyncRequest = response.body();
         // The error body is parsed as ApiErrorList, and also as ApiSyncRequest when there is no
-        // body, so the status and hash fields can still be read.
+        // body, so the status and hash fields can still be read. An empty body parses to null, and
+        // a body that is not JSON, such as a proxy's error page, leaves both unset.
         if (!response.isSuccessful()) {
             errorBody = getErrorBody(response);
             if (errorBody != null) {
-                apiErrorList = gson.fromJson(errorBody, ApiErrorList.class);
-                Log.e(TAG, apiErrorList.toString());
-                if (apiSyncRequest == null) {
-                    apiSyncRequest = gson.fromJson(errorBody, ApiSyncRequest.class);
+                try {
+                    apiErrorList = gson.fromJson(errorBody, ApiErrorList.class);
+                    Log.e(TAG, String.valueOf(apiErrorList));
+                    if (apiSyncRequest == null) {
+                        apiSyncRequest = gson.fromJson(errorBody, ApiSyncRequest.class);
+                    }
+                } catch (JsonSyntaxException e) {
+                    Log.e(TAG, e.getMessage(), e);
                 }
             }
         }
