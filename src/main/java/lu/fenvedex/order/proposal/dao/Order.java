@@ -296,14 +296,16 @@ public class Order {
         }
 
         // Distinct VAT codes in first-seen order. VAT is computed once per code on the summed net
-        // of its lines, not per line. An item whose data parses to null adds a null code, which
-        // no line matches.
+        // of its lines, not per line.
         List<String> uniqueTvaArticleList = new ArrayList<String>();
         for (OrderItem orderItem : getOrderItemList()) {
             ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
-            String theUniqueTvaArticle = othArticleData != null ? othArticleData.getTvaArticle() : null;
-            if (!uniqueTvaArticleList.contains(theUniqueTvaArticle)) {
-                uniqueTvaArticleList.add(theUniqueTvaArticle);
+            // An item whose data parses to null adds no VAT code here, as in getTotalOrder.
+            if (othArticleData != null) {
+                String theUniqueTvaArticle = othArticleData.getTvaArticle();
+                if (!uniqueTvaArticleList.contains(theUniqueTvaArticle)) {
+                    uniqueTvaArticleList.add(theUniqueTvaArticle);
+                }
             }
         }
 

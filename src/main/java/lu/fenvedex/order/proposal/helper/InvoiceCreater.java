@@ -616,9 +616,12 @@ public class InvoiceCreater {
             for (OrderItem orderItem : orderItemList) {
                 ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
 
-                String tvaArt = articleData != null ? articleData.getTvaArticle() : null;
+                if (articleData == null) {
+                    continue;
+                }
+                String tvaArt = articleData.getTvaArticle();
 
-                if (articleData != null && !uniqueTvaLines.contains(tvaArt)) {
+                if (!uniqueTvaLines.contains(tvaArt)) {
                     uniqueTvaLines.add(tvaArt);
                 }
             }
