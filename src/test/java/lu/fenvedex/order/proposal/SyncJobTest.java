@@ -64,7 +64,10 @@ public class SyncJobTest extends AppHarness {
                 server.stop();
             }
         }, 20000);
-        syncMasterData();
+        // Counted on the second screen itself: its return button leads back to the first one,
+        // whose view, made again, starts that screen's sync anew.
+        nav(R.id.nav_sync);
+        idleUntil(() -> view(lu.fenvedex.wiges.app.R.id.return_button).getVisibility() == View.VISIBLE);
         assertEquals(server.table("client").size(), dao().getClientDao().count());
     }
 
