@@ -39,7 +39,7 @@ public class OrderProposalDaoGenerator {
     private Property articlePackagingArticleID;
 
     private Property orderItemArticlePriceID;
-    private Property orderItemarticlePackagingID;
+    private Property orderItemArticlePackagingID;
 
     private Property orderItemOrderID;
     private Property orderPaymentOrderID;
@@ -71,7 +71,7 @@ public class OrderProposalDaoGenerator {
         addClientHTML(schema);
         addArticle(schema);
         addArticlePrice(schema);
-        addarticlePackaging(schema);
+        addArticlePackaging(schema);
 
         addSale(schema);
         addOleArticle(schema);
@@ -80,7 +80,7 @@ public class OrderProposalDaoGenerator {
         addOrder(schema);
     }
 
-    public void addarticlePackaging(Schema schema) {
+    public void addArticlePackaging(Schema schema) {
         articlePackaging = schema.addEntity("ArticlePackaging");
         articlePackaging.addIdProperty();
         // articleID links a packaging to its Article. Because it is notNull, a packaging cannot
