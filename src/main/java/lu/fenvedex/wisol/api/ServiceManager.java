@@ -79,8 +79,8 @@ public class ServiceManager {
      * DEBUG is read at call time, so call this after updateApiCredentials for a changed debug flag
      * to apply. Cached services are not reset here and keep the keys they were built with.
      */
-    public static synchronized void updateAPIKeys(String aPIKey, String deviceKey) {
-        APPKEY = DEBUG ? IONDEV : aPIKey;
+    public static synchronized void updateAPIKeys(String apiKey, String deviceKey) {
+        APPKEY = DEBUG ? IONDEV : apiKey;
         DEVICEKEY = DEBUG ? IONDEV : deviceKey;
     }
 
@@ -133,7 +133,7 @@ public class ServiceManager {
         return USERNAME;
     }
 
-    public static String getPASSWORD() {
+    public static String getPassword() {
         return PASSWORD;
     }
 }
