@@ -91,12 +91,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         // again.
         ServiceManager.updateAPIKeys(ApiKeyGenerator.appKey(getAppID()), ApiKeyGenerator.deviceKey());
 
-        int layoutResource = getLayoutResource();
-        setContentView(layoutResource);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setContentView(getLayoutResource());
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        final DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         actionBarDrawerToggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(actionBarDrawerToggle);
@@ -104,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         findViewById(R.id.wiges_gradient).setBackground(WigesGradient.getDrawable());
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.inflateMenu(R.menu.activity_main_drawer);
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -115,7 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         getSupportFragmentManager().addOnBackStackChangedListener(
                 new FragmentManager.OnBackStackChangedListener() {
                     public void onBackStackChanged() {
-                        if (Integer.valueOf(getSupportFragmentManager().getBackStackEntryCount()) > 0) {
+                        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
                             // setHomeButtonEnabled only affects later back stack changes. The
                             // hamburger is hidden whether or not the arrow is set.
                             if (isHomeButtonEnabled()) {
@@ -148,7 +147,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer consumes the back press instead of popping a fragment.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -168,7 +167,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
 
         // The drawer closes for every item, including ids not handled above. Returning true shows
         // the item as selected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -251,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     }
 
     public FloatingActionButton getFABButton() {
-        return (FloatingActionButton) findViewById(R.id.fab);
+        return findViewById(R.id.fab);
     }
 
     public abstract String getModuleName();
@@ -308,8 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
                 return remoteSetting;
             }
         }
-        final Setting setting = getSetting(name);
-        return setting;
+        return getSetting(name);
     }
 
     public boolean isHomeButtonEnabled() {

@@ -62,7 +62,7 @@ public abstract class BaseArrayListAdapter<T> extends ArrayAdapter<T> {
 
     public void addAll(List<T> items) {
         // ArrayAdapter.addAll exists only from API 11. Older devices add the items one at a time.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.addAll(items);
         } else {
             for (T item : items) {

@@ -31,8 +31,8 @@ public class ImageShowFragment extends BaseFragment implements HasObject<File> {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.image_show_fragment_main, container, false);
-        ImageView imageView = (ImageView)view.findViewById(R.id.show_imageview);
-        final ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.show_progressbar);
+        ImageView imageView = view.findViewById(R.id.show_imageview);
+        final ProgressBar progressBar = view.findViewById(R.id.show_progressbar);
         progressBar.setVisibility(View.VISIBLE);
         // The spinner is hidden on both success and failure. Both callbacks return false so that
         // Glide still applies the loaded image or the error drawable to the ImageView.

@@ -19,8 +19,8 @@ public class SampleSyncWithRemoteSettingsFragment extends SampleSyncFragment {
 
     @Override
     protected void findViews(View view) {
-        remotesettingLoading = (TextView) view.findViewById(R.id.remotesetting_loading_textview);
-        remotesettingLoadingProgressBar = (ProgressBar) view.findViewById(R.id.remotesetting_loading_progressbar);
+        remotesettingLoading = view.findViewById(R.id.remotesetting_loading_textview);
+        remotesettingLoadingProgressBar = view.findViewById(R.id.remotesetting_loading_progressbar);
     }
 
     @Override

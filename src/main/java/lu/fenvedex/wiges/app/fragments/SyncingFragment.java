@@ -27,7 +27,7 @@ public class SyncingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.syncing_fragment_main, container, false /* attachToRoot */);
 
-        TextView syncingTextView = (TextView) view.findViewById(R.id.syncing_textview);
+        TextView syncingTextView = view.findViewById(R.id.syncing_textview);
         // Be sure no listener touch to the view below
         view.setOnClickListener(new View.OnClickListener() {
             @Override

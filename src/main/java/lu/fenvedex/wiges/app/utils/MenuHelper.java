@@ -54,7 +54,7 @@ public class MenuHelper<H extends ArticleHeader, I extends HasArticle> {
             if (adapter.getCompleteList().size() > 0) {
                 MenuItem item = menu.add(GROUP_ID, 0, 0, text);
                 item.setIcon(R.drawable.abc_ic_menu_overflow_material);
-                item.setShowAsAction(2);
+                item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 item.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {

@@ -93,8 +93,8 @@ public class ApiSyncRequestCall extends ApiSyncRequest {
     /**
      * Copies every stored field, with no request body re-read.
      */
-    public static lu.fenvedex.wiges.app.api.queue.ApiSyncRequestCall getApiSyncRequestCall(SyncRequestCall syncRequestCall) {
-        lu.fenvedex.wiges.app.api.queue.ApiSyncRequestCall apiSyncRequestCall = new lu.fenvedex.wiges.app.api.queue.ApiSyncRequestCall();
+    public static ApiSyncRequestCall getApiSyncRequestCall(SyncRequestCall syncRequestCall) {
+        ApiSyncRequestCall apiSyncRequestCall = new ApiSyncRequestCall();
         apiSyncRequestCall.setUuid(syncRequestCall.getUuid());
         apiSyncRequestCall.setMethod(syncRequestCall.getMethod());
         apiSyncRequestCall.setSha1(syncRequestCall.getSha1());
@@ -109,10 +109,10 @@ public class ApiSyncRequestCall extends ApiSyncRequest {
         return apiSyncRequestCall;
     }
 
-    public static SyncRequestCall getSyncRequestCall(lu.fenvedex.wiges.app.api.queue.ApiSyncRequestCall apiSyncRequestCall) {
+    public static SyncRequestCall getSyncRequestCall(ApiSyncRequestCall apiSyncRequestCall) {
         // The id is null so an insert assigns a new one. addSyncRequestCall sets the id before an
         // update.
-        SyncRequestCall syncRequestCall = new SyncRequestCall(null,
+        return new SyncRequestCall(null,
                 apiSyncRequestCall.getUuid(),
                 apiSyncRequestCall.getMethod(),
                 apiSyncRequestCall.getSha1(),
@@ -124,6 +124,5 @@ public class ApiSyncRequestCall extends ApiSyncRequest {
                 apiSyncRequestCall.getHttpError(),
                 apiSyncRequestCall.getResponse(),
                 apiSyncRequestCall.getSha1Response());
-        return syncRequestCall;
     }
 }
