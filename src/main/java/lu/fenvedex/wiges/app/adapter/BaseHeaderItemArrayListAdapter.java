@@ -40,8 +40,8 @@ public abstract class BaseHeaderItemArrayListAdapter<H extends ArticleHeader, I 
 
     @Override
     public int getItemViewType(int position) {
-        final ListObject ledgerItemPositionModel = getItem(position);
-        return ledgerItemPositionModel.isItem() ? ITEM : HEADER;
+        final ListObject listObject = getItem(position);
+        return listObject.isItem() ? ITEM : HEADER;
     }
 
     @Override
@@ -129,7 +129,7 @@ public abstract class BaseHeaderItemArrayListAdapter<H extends ArticleHeader, I 
 
     protected abstract void updateViewHolderHeader(ListViewHolder viewHolder, H header);
 
-    protected abstract void updateViewHolderItem(ListViewHolder viewHolder, I itemo);
+    protected abstract void updateViewHolderItem(ListViewHolder viewHolder, I item);
 
     /**
      * Removes items that fail filterObject, then removes headers left with no items. Returns null

@@ -15,11 +15,11 @@ import lu.fenvedex.wisol.api.pojo.ApiRemoteSetting;
  */
 public class WigesAppSyncAction extends SyncAction {
 
-    public WigesAppSyncAction(String moduleName, Class myApiClass, Class myDaoClass,
-                              AbstractDaoSession daoSession, Integer limit,
-                              TextView mTextView, ProgressBar bar,
-                              String introduction, String itemsName, String title) {
-        super(myApiClass, myDaoClass, daoSession, limit, mTextView, bar, introduction, itemsName, title);
+    public WigesAppSyncAction(String moduleName, Class daoClass, Class apiClass,
+                              AbstractDaoSession abstractDaoSession, Integer itemsCount,
+                              TextView loadingTextView, ProgressBar loadingProgressBar,
+                              String initLoading, String done, String error) {
+        super(daoClass, apiClass, abstractDaoSession, itemsCount, loadingTextView, loadingProgressBar, initLoading, done, error);
         this.moduleName = moduleName;
     }
 

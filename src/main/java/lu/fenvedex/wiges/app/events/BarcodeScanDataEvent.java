@@ -11,14 +11,14 @@ public class BarcodeScanDataEvent {
     /**
      * This form leaves type null. A null code is logged as an empty string but stored as null.
      */
-    public BarcodeScanDataEvent(String tagID) {
-        Log.d(TAG, tagID != null ? tagID : "");
-        this.barCode = tagID;
+    public BarcodeScanDataEvent(String barCode) {
+        Log.d(TAG, barCode != null ? barCode : "");
+        this.barCode = barCode;
     }
 
-    public BarcodeScanDataEvent(String type, String tagID) {
+    public BarcodeScanDataEvent(String type, String barCode) {
         this.type = type;
-        this.barCode = tagID;
+        this.barCode = barCode;
     }
 
     public String getBarCode() {

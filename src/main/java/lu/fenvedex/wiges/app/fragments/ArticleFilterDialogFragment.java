@@ -59,10 +59,10 @@ public class ArticleFilterDialogFragment<H extends ArticleHeader, I extends HasA
                     map.put(f, new ArrayList<Integer>());
                     i++;
                 }
-                String design = ((ArticleHeader) listObject.getHeader()).getArticleDesignation();
-                if (!designations.contains(design)) {
-                    items.add(PREFIX + design);
-                    designations.add(design);
+                String designation = ((ArticleHeader) listObject.getHeader()).getArticleDesignation();
+                if (!designations.contains(designation)) {
+                    items.add(PREFIX + designation);
+                    designations.add(designation);
                     // designations are attached to the most recently added family
                     map.get(f).add(i);
                     i++;
@@ -80,22 +80,22 @@ public class ArticleFilterDialogFragment<H extends ArticleHeader, I extends HasA
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         boolean all = true;
-        boolean f_all;
+        boolean allFamilyChecked;
         // A designation starts checked when the search helper holds its (family, designation)
         // pair. A family starts checked only if all its designations are; a family with none
         // starts checked. Row 0 starts checked only if every designation is.
         for (Map.Entry<Integer, List<Integer>> entry : map.entrySet()) {
-            f_all = true;
+            allFamilyChecked = true;
             String family = getFamily(entry.getKey());
             for (Integer id : entry.getValue()) {
                 String articleDesignation = getArticleDesignation(id);
                 checkedItems[id] = adapter.getSearchHelper().containsFamilyArticleDesignation(family, articleDesignation);
                 if (!checkedItems[id]) {
                     all = false;
-                    f_all = false;
+                    allFamilyChecked = false;
                 }
             }
-            checkedItems[entry.getKey()] = f_all;
+            checkedItems[entry.getKey()] = allFamilyChecked;
         }
         checkedItems[0] = all;
 
@@ -103,7 +103,7 @@ public class ArticleFilterDialogFragment<H extends ArticleHeader, I extends HasA
                 .setMultiChoiceItems(this.items, this.checkedItems, new DialogInterface.OnMultiChoiceClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which, boolean isChecked) {
-                        List<Integer> family_hotels;
+                        List<Integer> designationRows;
                         // Row 0 toggles every family and all of its designations.
                         if (which == 0) {
                             for (Map.Entry<Integer, List<Integer>> entry : map.entrySet()) {
@@ -111,9 +111,9 @@ public class ArticleFilterDialogFragment<H extends ArticleHeader, I extends HasA
                             }
                         } else {
                             // check if the selected item is a family
-                            family_hotels = map.get(which);
-                            if (family_hotels != null) {
-                                checkAllFamilyItems(which, family_hotels, isChecked);
+                            designationRows = map.get(which);
+                            if (designationRows != null) {
+                                checkAllFamilyItems(which, designationRows, isChecked);
                             } else {
                                 // A designation row can stand for the same designation under
                                 // several families, so the pair is added or removed for every

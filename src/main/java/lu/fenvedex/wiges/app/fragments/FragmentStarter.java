@@ -49,7 +49,7 @@ public class FragmentStarter {
             final String pin = baseActivity.getPin();
             LayoutInflater li = LayoutInflater.from(context);
             View confirmPinDialog = li.inflate(R.layout.pin_dialog, null);
-            final EditText promptTag = (EditText) confirmPinDialog.findViewById(R.id.pin_edittext);
+            final EditText pinEdit = confirmPinDialog.findViewById(R.id.pin_edittext);
             // Not cancelable, so back or an outside touch cannot close it; only Cancel or an
             // accepted PIN does.
             final AlertDialog alertDialog = new AlertDialog.Builder(context)
@@ -67,7 +67,7 @@ public class FragmentStarter {
             alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    String newPin = promptTag.getText().toString();
+                    String newPin = pinEdit.getText().toString();
                     boolean isGood = false;
                     // Either the recovery key or the stored PIN is accepted. A null on either side
                     // never matches.

@@ -54,7 +54,7 @@ public class SampleSettingsFragment extends BaseFragment implements SecuredPage 
 
     protected Button saveButton;
 
-    Setting serverAddressSettting;
+    Setting serverAddressSetting;
     Setting usernameSetting;
     Setting passwordSetting;
     Setting pinSetting;
@@ -70,14 +70,14 @@ public class SampleSettingsFragment extends BaseFragment implements SecuredPage 
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.settings_fragment_main, container, false);
         getFABButton().hide();
-        serverAddressEndpointEdit = (EditText) view.findViewById(R.id.server_address_endpoint_edittext);
-        usernameEdit = (EditText) view.findViewById(R.id.username_edittext);
-        passwordEdit = (EditText) view.findViewById(R.id.password_edittext);
-        pinEdit = (EditText) view.findViewById(R.id.pin_edittext);
+        serverAddressEndpointEdit = view.findViewById(R.id.server_address_endpoint_edittext);
+        usernameEdit = view.findViewById(R.id.username_edittext);
+        passwordEdit = view.findViewById(R.id.password_edittext);
+        pinEdit = view.findViewById(R.id.pin_edittext);
 
-        saveButton = (Button) view.findViewById(R.id.save_button);
+        saveButton = view.findViewById(R.id.save_button);
 
-        serverAddressEndpointEdit.setText(serverAddressSettting.getValue());
+        serverAddressEndpointEdit.setText(serverAddressSetting.getValue());
         usernameEdit.setText(usernameSetting.getValue());
         passwordEdit.setText(passwordSetting.getValue());
         pinEdit.setText(pinSetting.getValue());
@@ -171,8 +171,8 @@ public class SampleSettingsFragment extends BaseFragment implements SecuredPage 
 
             // Each value is set before insertOrReplace. A Setting built with a null id becomes a
             // new row, and one loaded from the database replaces its existing row.
-            serverAddressSettting.setValue(newServerAddress);
-            settingDao.insertOrReplace(serverAddressSettting);
+            serverAddressSetting.setValue(newServerAddress);
+            settingDao.insertOrReplace(serverAddressSetting);
             usernameSetting.setValue(newUsername);
             settingDao.insertOrReplace(usernameSetting);
             passwordSetting.setValue(newPassword);
@@ -191,13 +191,13 @@ public class SampleSettingsFragment extends BaseFragment implements SecuredPage 
         super.onCreate(savedInstanceState);
         // These settings load in onCreate because onCreateView reads them. Any that are missing
         // are replaced with unsaved defaults, so the fields are never null when the view is built.
-        serverAddressSettting = getBaseActivity().getSetting(SERVER_ADDRESS);
+        serverAddressSetting = getBaseActivity().getSetting(SERVER_ADDRESS);
         usernameSetting = getBaseActivity().getSetting(SERVER_USERNAME);
         passwordSetting = getBaseActivity().getSetting(SERVER_PASSWORD);
         pinSetting = getAndSetDefaultPin(getBaseActivity().getSettingDao());
         // Generate default settings
-        if (serverAddressSettting == null) {
-            serverAddressSettting = new Setting(null, SERVER_ADDRESS, getBaseActivity().isDebug() ? "https://dev.server.example" : null);
+        if (serverAddressSetting == null) {
+            serverAddressSetting = new Setting(null, SERVER_ADDRESS, getBaseActivity().isDebug() ? "https://dev.server.example" : null);
         }
         if (usernameSetting == null) {
             usernameSetting = new Setting(null, SERVER_USERNAME, getBaseActivity().isDebug() ? "devuser" : null);

@@ -113,8 +113,8 @@ public abstract class SampleSyncFragment extends BaseFragment {
         // findViews must run before reinitView, because subclasses reset the views they looked up
         // there.
         findViews(view);
-        syncButton = (Button) view.findViewById(R.id.sync_button);
-        returnButton = (Button) view.findViewById(R.id.return_button);
+        syncButton = view.findViewById(R.id.sync_button);
+        returnButton = view.findViewById(R.id.return_button);
         reinitView();
         // return back to previous fragment
         returnButton.setOnClickListener(new View.OnClickListener() {
@@ -165,12 +165,12 @@ public abstract class SampleSyncFragment extends BaseFragment {
     public void onEvent(SuccessfulApiCallEvent event) {
         SyncAction syncAction = event.syncAction;
         Integer proceededDownloadedItems = syncAction.startIndex + syncAction.itemsCount;
-        Integer tcount = event.totalCount > maxLimit ? maxLimit : event.totalCount;
-        if (proceededDownloadedItems >= tcount) {
-            proceededDownloadedItems = tcount;
+        Integer totalCount = event.totalCount > maxLimit ? maxLimit : event.totalCount;
+        if (proceededDownloadedItems >= totalCount) {
+            proceededDownloadedItems = totalCount;
         }
 
-        Log.d(TAG, "DOWNLOADED ITEMS " + proceededDownloadedItems + "/" + tcount);
+        Log.d(TAG, "DOWNLOADED ITEMS " + proceededDownloadedItems + "/" + totalCount);
 
         List<Object> objectList = new ArrayList<>();
         // A list payload is copied item by item. Any other payload is saved as a single item.
@@ -184,7 +184,7 @@ public abstract class SampleSyncFragment extends BaseFragment {
         // The page is saved in one async transaction. The listener then turns the outcome into
         // SaveFinishedEvent or UnsucessFulEvent, which are handled on the main thread.
         AsyncSession session = syncAction.abstractDaoSession.startAsyncSession();
-        session.setListener(new AsyncOperationFinishedListener(proceededDownloadedItems, tcount, syncAction));
+        session.setListener(new AsyncOperationFinishedListener(proceededDownloadedItems, totalCount, syncAction));
         session.callInTx(new TXCallable(syncAction, objectList));
     }
 
@@ -220,9 +220,9 @@ public abstract class SampleSyncFragment extends BaseFragment {
         private Integer totalCount;
         private SyncAction syncAction;
 
-        public AsyncOperationFinishedListener(Integer proceededItems, Integer tcount, SyncAction syncAction) {
+        public AsyncOperationFinishedListener(Integer proceededItems, Integer totalCount, SyncAction syncAction) {
             this.proceededItems = proceededItems;
-            this.totalCount = tcount;
+            this.totalCount = totalCount;
             this.syncAction = syncAction;
         }
 
@@ -255,8 +255,7 @@ public abstract class SampleSyncFragment extends BaseFragment {
             Log.d(TAG, "SAVED ITEMS " + event.proceededItems + "/" + event.totalCount);
             event.syncAction.loadingTextView.setText(event.syncAction.initLoading + " " + event.proceededItems + "/" + event.totalCount);
             if (event.proceededItems < event.totalCount) {
-                Integer nextIndex = event.proceededItems;
-                event.syncAction.enqueueCall(nextIndex);
+                event.syncAction.enqueueCall(event.proceededItems);
             }
         }
     }

@@ -63,8 +63,8 @@ public class ListConverter {
                 ArticleHeader header = new ArticleHeader(articleHeaderList.getKey(), articleArrayList.getKey());
                 list.add(ListObject.createHeader(header));
 
-                for (Object forSorted : articleArrayList.getValue()) {
-                    list.add(ListObject.createItem(forSorted));
+                for (Object article : articleArrayList.getValue()) {
+                    list.add(ListObject.createItem(article));
                 }
             }
         }
@@ -145,8 +145,8 @@ public class ListConverter {
                 ArticleHeader header = new ArticleHeader(articleHeaderList.getKey(), articleArrayList.getKey());
                 list.add(ListObject.createHeader(header));
 
-                for (Object forSorted : articleArrayList.getValue()) {
-                    list.add(ListObject.createItem(forSorted));
+                for (Object article : articleArrayList.getValue()) {
+                    list.add(ListObject.createItem(article));
                 }
             }
         }

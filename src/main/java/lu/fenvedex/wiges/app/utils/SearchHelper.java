@@ -57,21 +57,21 @@ public class SearchHelper {
         if (string == null) {
             string = "";
         }
-        Spannable WordtoSpan = new SpannableString(string);
+        Spannable wordToSpan = new SpannableString(string);
         if (searchText != null && searchText.length() > 0) {
             string = string.toLowerCase();
             List<String> searchWords = getSearchWords(searchText);
             for (String searchWord : searchWords) {
                 int startIndex = string.indexOf(searchWord);
                 while (startIndex >= 0) {
-                    WordtoSpan.setSpan(new ForegroundColorSpan(color), startIndex, startIndex + searchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    wordToSpan.setSpan(new ForegroundColorSpan(color), startIndex, startIndex + searchWord.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     // Advancing by one also marks overlapping matches, e.g. "aa" in "aaa" at 0 and
                     // 1.
                     startIndex = string.indexOf(searchWord, startIndex + 1);
                 }
             }
         }
-        return WordtoSpan;
+        return wordToSpan;
     }
 
     /**

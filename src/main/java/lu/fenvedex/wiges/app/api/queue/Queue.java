@@ -98,12 +98,12 @@ public class Queue {
      * Upsert by uuid. Adding the same uuid again replaces the stored row and keeps its id.
      */
     public synchronized void addSyncRequestCall(ApiSyncRequestCall apiSyncRequestCall) {
-        SyncRequestCall _syncRequestCall = baseActivity.getSyncRequestCallDao().queryBuilder().where(SyncRequestCallDao.Properties.Uuid.eq(apiSyncRequestCall.getUuid())).unique();
+        SyncRequestCall storedSyncRequestCall = baseActivity.getSyncRequestCallDao().queryBuilder().where(SyncRequestCallDao.Properties.Uuid.eq(apiSyncRequestCall.getUuid())).unique();
         SyncRequestCall syncRequestCall = ApiSyncRequestCall.getSyncRequestCall(apiSyncRequestCall);
-        if (_syncRequestCall == null) {
+        if (storedSyncRequestCall == null) {
             baseActivity.getSyncRequestCallDao().insert(syncRequestCall);
         } else {
-            syncRequestCall.setId(_syncRequestCall.getId());
+            syncRequestCall.setId(storedSyncRequestCall.getId());
             baseActivity.getSyncRequestCallDao().update(syncRequestCall);
         }
     }
