@@ -300,7 +300,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
     public AppSetting getAppSetting(final String name) {
         // A remote value wins only when OVERRIDE_APP_SETTINGS is exactly "true" and a remote row
         // exists. Otherwise the local Setting is used, and it may be null.
-        RemoteSetting overrideAppSettings = getRemoteSetting("OVERRIDE_APP_SETTINGS");
+        RemoteSetting overrideAppSettings = getRemoteSetting(SampleSettingsFragment.OVERRIDE_APP_SETTINGS);
         if (overrideAppSettings != null && "true".equals(overrideAppSettings.getValue())) {
             final RemoteSetting remoteSetting = getRemoteSetting(name);
             if (remoteSetting != null) {
@@ -322,9 +322,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Navigati
         // A missing row makes getValue() throw, so absent settings end up as false, as does any
         // failure in updateCredentials.
         try {
-            Setting serverAddress = getSetting("SERVER_ADDRESS");
-            Setting username = getSetting("SERVER_USERNAME");
-            Setting password = getSetting("SERVER_PASSWORD");
+            Setting serverAddress = getSetting(SampleSettingsFragment.SERVER_ADDRESS);
+            Setting username = getSetting(SampleSettingsFragment.SERVER_USERNAME);
+            Setting password = getSetting(SampleSettingsFragment.SERVER_PASSWORD);
 
             // All three must be non-null and non-empty. Whitespace-only values pass.
             if ((serverAddress.getValue() != null && serverAddress.getValue().length() != 0) &&
