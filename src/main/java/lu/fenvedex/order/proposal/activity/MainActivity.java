@@ -24,6 +24,7 @@ import lu.fenvedex.order.proposal.fragments.SyncFragment;
 import lu.fenvedex.wiges.app.activity.BaseActivity;
 import lu.fenvedex.wiges.app.fragments.FragmentStarter;
 import lu.fenvedex.wiges.app.fragments.SampleSettingsFragment;
+import lu.fenvedex.wiges.app.fragments.SampleSyncFragment;
 import lu.fenvedex.wiges.app.interfaces.FragmentOnBackPressedListener;
 import lu.fenvedex.wiges.app.utils.ImageFolder;
 
@@ -115,13 +116,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
-	 * The fragment gets AUTO_SYNC set to true in its arguments, and the key must match what the
-	 * fragment reads. The last argument to startFragment is true, as in autoSync.
+	 * The fragment gets AUTO_SYNC set to true in its arguments. The last argument to
+	 * startFragment is true, as in autoSync.
 	 */
 	public void autoSyncImages() {
 		SyncArticleImagesFragment f = new SyncArticleImagesFragment();
 		Bundle b = new Bundle();
-		b.putBoolean("AUTO_SYNC",true);
+		b.putBoolean(SampleSyncFragment.AUTO_SYNC,true);
 		f.setArguments(b);
 		FragmentStarter.startFragment(this,getSupportFragmentManager(),f,true);
 	}
@@ -133,7 +134,7 @@ public class MainActivity extends BaseActivity {
 	public void autoSync() {
 		SyncFragment f = new SyncFragment();
 		Bundle b = new Bundle();
-		b.putBoolean("AUTO_SYNC",true);
+		b.putBoolean(SampleSyncFragment.AUTO_SYNC,true);
 		f.setArguments(b);
 		FragmentStarter.startFragment(this,getSupportFragmentManager(),f,true);
 	}

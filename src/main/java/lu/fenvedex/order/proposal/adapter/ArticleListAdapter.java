@@ -126,18 +126,18 @@ public class ArticleListAdapter extends BaseHeaderItemArrayListAdapter<ArticleHe
     @Override
     protected ListViewHolder getViewHolderAndSetResourceIDsHeader(View view) {
         HeaderViewHolder holder =  new HeaderViewHolder();
-        holder.text = (TextView) view.findViewById(R.id.header_textview);
+        holder.text = view.findViewById(R.id.header_textview);
         return holder;
     }
 
     @Override
     public ListViewHolder getViewHolderAndSetResourceIDsItem(View view) {
         ItemViewHolder holder =  new ItemViewHolder();
-        holder.articleName = (TextView) view.findViewById(R.id.article_name_textview);
-        holder.articlePrice = (TextView) view.findViewById(R.id.articleprice_name_textview);
-        holder.articleImageView = (ImageView) view.findViewById(R.id.article_imageview);
-        holder.updateStockButton = (Button) view.findViewById(R.id.update_stock_button);
-        holder.addButton = (FloatingActionButton) view.findViewById(R.id.add_fab_button);
+        holder.articleName = view.findViewById(R.id.article_name_textview);
+        holder.articlePrice = view.findViewById(R.id.articleprice_name_textview);
+        holder.articleImageView = view.findViewById(R.id.article_imageview);
+        holder.updateStockButton = view.findViewById(R.id.update_stock_button);
+        holder.addButton = view.findViewById(R.id.add_fab_button);
         // The margin is adapted once, when the row view is created, not on every bind.
         FabButton.adaptMargin(holder.addButton,getContext());
         holder.view = view;

@@ -37,7 +37,7 @@ public class DeliveryDateAdapter extends BaseArrayListAdapter<String>{
     @Override
     public ListViewHolder getViewHolderAndSetResourceIDs(View view) {
         ItemViewHolder holder =  new ItemViewHolder();
-        holder.deliveryDate = (TextView) view.findViewById(R.id.delivery_date_textview);
+        holder.deliveryDate = view.findViewById(R.id.delivery_date_textview);
         deliveryDate = holder.deliveryDate;
         return holder;
     }

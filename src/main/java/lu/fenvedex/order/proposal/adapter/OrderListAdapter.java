@@ -74,7 +74,7 @@ public class OrderListAdapter extends BaseArrayListAdapter<Order> {
     }
 
     private SyncRequestCall getSyncRequestCall(String uuid) {
-        return (SyncRequestCall) ((BaseActivity) getContext()).getSyncRequestCallDao().queryBuilder()
+        return ((BaseActivity) getContext()).getSyncRequestCallDao().queryBuilder()
                 .where(SyncRequestCallDao.Properties.Uuid.eq(uuid))
                 .unique();
     }
@@ -83,13 +83,13 @@ public class OrderListAdapter extends BaseArrayListAdapter<Order> {
     public ListViewHolder getViewHolderAndSetResourceIDs(View view) {
         ItemViewHolder holder =  new ItemViewHolder();
         holder.view = view;
-        holder.date = (TextView) view.findViewById(R.id.date_textview);
-        holder.clientName = (TextView) view.findViewById(R.id.client_name_textview);
-        holder.street = (TextView) view.findViewById(R.id.street_textview);
-        holder.zip = (TextView) view.findViewById(R.id.zip_textview);
-        holder.city = (TextView) view.findViewById(R.id.city_textview);
-        holder.total = (TextView) view.findViewById(R.id.total_textview);
-        holder.comment = (TextView) view.findViewById(R.id.comment_textview);
+        holder.date = view.findViewById(R.id.date_textview);
+        holder.clientName = view.findViewById(R.id.client_name_textview);
+        holder.street = view.findViewById(R.id.street_textview);
+        holder.zip = view.findViewById(R.id.zip_textview);
+        holder.city = view.findViewById(R.id.city_textview);
+        holder.total = view.findViewById(R.id.total_textview);
+        holder.comment = view.findViewById(R.id.comment_textview);
         return holder;
     }
 

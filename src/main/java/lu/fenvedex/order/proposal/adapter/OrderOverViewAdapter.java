@@ -38,7 +38,7 @@ public class OrderOverViewAdapter extends BaseHeaderItemArrayListAdapter<Article
 
     protected ListViewHolder getViewHolderAndSetResourceIDsHeader(View view) {
         OrderOverViewAdapter.HeaderViewHolder viewHolder = new OrderOverViewAdapter.HeaderViewHolder();
-        viewHolder.text = (TextView) view.findViewById(R.id.header_textview);
+        viewHolder.text = view.findViewById(R.id.header_textview);
         return viewHolder;
     }
 
@@ -66,14 +66,14 @@ public class OrderOverViewAdapter extends BaseHeaderItemArrayListAdapter<Article
     public ListViewHolder getViewHolderAndSetResourceIDsItem(View view) {
         ItemViewHolder viewHolder = new ItemViewHolder();
         viewHolder.view = view;
-        viewHolder.articleName = (TextView) view.findViewById(R.id.article_name_textview);
-        viewHolder.form = (TextView) view.findViewById(R.id.packaging_form_textview);
-        viewHolder.unitPriceDesc = (TextView) view.findViewById(R.id.unit_price_desc_textview);
-        viewHolder.oldUnitPriceDesc = (TextView) view.findViewById(R.id.old_unit_price_desc_textview);
-        viewHolder.quantity = (TextView) view.findViewById(R.id.quantity_edittext);
-        viewHolder.totalLine = (TextView) view.findViewById(R.id.total_line_textview);
-        viewHolder.comment = (TextView) view.findViewById(R.id.comment_textview);
-        viewHolder.deliveryDate = (TextView) view.findViewById(R.id.delivery_date_textview);
+        viewHolder.articleName = view.findViewById(R.id.article_name_textview);
+        viewHolder.form = view.findViewById(R.id.packaging_form_textview);
+        viewHolder.unitPriceDesc = view.findViewById(R.id.unit_price_desc_textview);
+        viewHolder.oldUnitPriceDesc = view.findViewById(R.id.old_unit_price_desc_textview);
+        viewHolder.quantity = view.findViewById(R.id.quantity_edittext);
+        viewHolder.totalLine = view.findViewById(R.id.total_line_textview);
+        viewHolder.comment = view.findViewById(R.id.comment_textview);
+        viewHolder.deliveryDate = view.findViewById(R.id.delivery_date_textview);
         return viewHolder;
     }
 

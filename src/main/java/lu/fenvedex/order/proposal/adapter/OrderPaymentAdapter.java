@@ -55,9 +55,9 @@ public class OrderPaymentAdapter extends BaseArrayListAdapter<OrderPayment> {
     @Override
     public ListViewHolder getViewHolderAndSetResourceIDs(View view) {
         ItemViewHolder viewHolder = new ItemViewHolder();
-        viewHolder.method = (TextView) view.findViewById(R.id.method_textview);
-        viewHolder.amount = (EditText) view.findViewById(R.id.amount_edittext);
-        viewHolder.deleteButton = (Button) view.findViewById(R.id.delete_button);
+        viewHolder.method = view.findViewById(R.id.method_textview);
+        viewHolder.amount = view.findViewById(R.id.amount_edittext);
+        viewHolder.deleteButton = view.findViewById(R.id.delete_button);
         return viewHolder;
     }
 

@@ -42,7 +42,7 @@ public class OrderPaymentButtonAdapter extends BaseArrayListAdapter<PaymentButto
     @Override
     public ListViewHolder getViewHolderAndSetResourceIDs(View view) {
         ItemViewHolder viewHolder = new ItemViewHolder();
-        viewHolder.payButton = (Button) view.findViewById(R.id.pay_button);
+        viewHolder.payButton = view.findViewById(R.id.pay_button);
         return viewHolder;
     }
 

@@ -22,14 +22,14 @@ public class OrderProposalHelper extends SQLiteOpenHelper {
      * columns are never added.
      */
     public OrderProposalHelper(Context context) {
-        super(context, "lu.fenvedex.order.proposal", null, 12);
-        Log.i(TAG, "OrderProposalHelper Version 12");
+        super(context, "lu.fenvedex.order.proposal", null, DaoMaster.SCHEMA_VERSION);
+        Log.i(TAG, "OrderProposalHelper Version " + DaoMaster.SCHEMA_VERSION);
     }
 
     @Override
     public void onCreate(SQLiteDatabase db) {
 
-        Log.i(TAG, "Creating tables for schema version 12");
+        Log.i(TAG, "Creating tables for schema version " + DaoMaster.SCHEMA_VERSION);
 
         // Runs only on a fresh database or after onDowngrade has dropped everything, so the tables
         // are created without IF NOT EXISTS.

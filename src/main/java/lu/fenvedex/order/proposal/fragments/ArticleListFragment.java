@@ -100,7 +100,7 @@ public class ArticleListFragment extends MainFragment implements HasObject<Clien
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
-                ListObject<ArticleHeader, ArticleArticlePrice> listObject = (ListObject<ArticleHeader, ArticleArticlePrice>) articleListAdapter.getItem(position);
+                ListObject<ArticleHeader, ArticleArticlePrice> listObject = articleListAdapter.getItem(position);
                 // Header rows are ignored, and only article rows open the detail screen.
                 if (listObject.isItem()) {
                     listView.setItemChecked(position, true);

@@ -50,6 +50,7 @@ import lu.fenvedex.wiges.app.api.queue.SyncRequestCallError;
 import lu.fenvedex.wiges.app.api.queue.SyncRequestCallFatalError;
 import lu.fenvedex.wiges.app.api.queue.SyncRequestCallFinished;
 import lu.fenvedex.wiges.app.fragments.FragmentStarter;
+import lu.fenvedex.wiges.app.fragments.SampleSyncFragment;
 import lu.fenvedex.wiges.app.fragments.SyncingFragment;
 import lu.fenvedex.wisol.api.ServiceManager;
 import lu.fenvedex.wisol.api.pojo.ApiException;
@@ -521,7 +522,7 @@ public class OrderListFragment extends MainFragment {
      * null value hides the button.
      */
     private boolean showImportButton() {
-        RemoteSetting remoteSetting = getMainActivity().getRemoteSetting("ORDER_PROPOSAL_IMPORT_ORDER");
+        RemoteSetting remoteSetting = getMainActivity().getRemoteSetting(SampleSyncFragment.ORDER_PROPOSAL_IMPORT_ORDER);
         if (remoteSetting != null && Objects.equals(remoteSetting.getValue(), "true")) {
             return true;
         } else {

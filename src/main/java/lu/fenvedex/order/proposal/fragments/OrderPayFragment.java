@@ -121,19 +121,19 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
         EventBus.getDefault().register(this);
         getFABButton().hide();
 
-        this.orderPaymentListView = (ListView) view.findViewById(R.id.order_pay_listview);
+        this.orderPaymentListView = view.findViewById(R.id.order_pay_listview);
         this.orderPaymentListView.setOnScrollListener(this);
         this.orderPaymentListView.setAdapter(this.orderPaymentAdapter);
-        this.orderPaymentButtonListView = (ListView) view.findViewById(R.id.order_pay_button_listview);
+        this.orderPaymentButtonListView = view.findViewById(R.id.order_pay_button_listview);
         this.orderPaymentButtonListView.setOnScrollListener(this);
         this.orderPaymentButtonListView.setAdapter(this.orderPaymentButtonAdapter);
-        this.validatePrintButton = (Button) view.findViewById(R.id.validate_print_button);
-        this.validateButton = (Button) view.findViewById(R.id.validate_button);
-        this.cancelButton = (Button) view.findViewById(R.id.cancel_button);
-        this.saveSignatureButton = (Button) view.findViewById(R.id.save_signature_button);
-        this.clearSignatureButton = (Button) view.findViewById(R.id.clear_signature_button);
+        this.validatePrintButton = view.findViewById(R.id.validate_print_button);
+        this.validateButton = view.findViewById(R.id.validate_button);
+        this.cancelButton = view.findViewById(R.id.cancel_button);
+        this.saveSignatureButton = view.findViewById(R.id.save_signature_button);
+        this.clearSignatureButton = view.findViewById(R.id.clear_signature_button);
 
-        final SignaturePad signaturePad = (SignaturePad) view.findViewById(R.id.signature_pad);
+        final SignaturePad signaturePad = view.findViewById(R.id.signature_pad);
 
         clearSignatureButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,10 +183,10 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
             signaturePad.setSignatureBitmap(decodeBase64(order.getSignatureBase64()));
         }
 
-        TextView dateTextView = (TextView) view.findViewById(R.id.date_textview);
-        TextView clientNameTextView = (TextView) view.findViewById(R.id.client_name_textview);
-        this.totalTextView = (TextView) view.findViewById(R.id.total_textview);
-        this.totalOrderTextView = (TextView) view.findViewById(R.id.total_order_textview);
+        TextView dateTextView = view.findViewById(R.id.date_textview);
+        TextView clientNameTextView = view.findViewById(R.id.client_name_textview);
+        this.totalTextView = view.findViewById(R.id.total_textview);
+        this.totalOrderTextView = view.findViewById(R.id.total_order_textview);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -224,13 +224,11 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
      * decodeBase64 accepts.
      */
     public static String encodeToBase64(Bitmap image) {
-        Bitmap immage = image;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        immage.compress(Bitmap.CompressFormat.PNG, 100, baos);
+        image.compress(Bitmap.CompressFormat.PNG, 100, baos);
 
         byte[] b = baos.toByteArray();
-        String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-        return imageEncoded;
+        return Base64.encodeToString(b, Base64.DEFAULT);
     }
 
     /**
@@ -428,7 +426,7 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
 
         OrderListFragment orderListFragment = new OrderListFragment();
         // Auto sync is on only when the setting exists and is exactly "true".
-        AppSetting autoSyncSetting = getMainActivity().getAppSetting("AUTO_SYNC_MODE");
+        AppSetting autoSyncSetting = getMainActivity().getAppSetting(OrderProposalSettingsFragment.AUTO_SYNC_MODE);
         boolean autoSyncMode = autoSyncSetting != null && "true".equals(autoSyncSetting.getValue());
         orderListFragment.setAutoSync(autoSyncMode);
 
@@ -462,7 +460,7 @@ public class OrderPayFragment extends MainFragment implements HasObject<Order>,
                     if (orderPaymentListView.getChildCount() > 0) {
                         Integer firstPosition = scrollToPosition > orderPaymentListView.getChildCount() - 1 ? orderPaymentListView.getChildCount() - 1 : scrollToPosition;
                         View itemContent = orderPaymentListView.getChildAt(firstPosition);
-                        EditText codeEditText = (EditText) itemContent.findViewById(R.id
+                        EditText codeEditText = itemContent.findViewById(R.id
                                 .amount_edittext);
                         // The focused field loses focus without hiding the keyboard, since the
                         // keyboard is shown again for the amount field.

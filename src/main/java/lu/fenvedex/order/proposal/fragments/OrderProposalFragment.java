@@ -469,8 +469,7 @@ public class OrderProposalFragment extends MainFragment implements HasObject<Cli
         {
             if(articlePrice.getPriceCategory().equals(client.getPriceCategory()))
             {
-                ArticlePrice ap = articlePrice;
-                return ap;
+                return articlePrice;
             }
         }
         return null;
@@ -512,8 +511,7 @@ public class OrderProposalFragment extends MainFragment implements HasObject<Cli
                     case 2:
                         Log.d(TAG, "New Free Line");
                         alertDialog.hide();
-                        Article article1 = articleProposal.getArticle();
-                        addArticleToList(article1, null);
+                        addArticleToList(article, null);
                         break;
                     default:
                         alertDialog.hide();

@@ -95,10 +95,10 @@ public class PrintFragment extends MainFragment implements HasObject<Order> {
 
         getMainActivity().getFABButton().hide();
 
-        imageView = (ImageView) view.findViewById(R.id.imageview);
+        imageView = view.findViewById(R.id.imageview);
 
-        Button printButton = (Button) view.findViewById(R.id.print_button);
-        Button cancelButton = (Button) view.findViewById(R.id.cancel_button);
+        Button printButton = view.findViewById(R.id.print_button);
+        Button cancelButton = view.findViewById(R.id.cancel_button);
 
         printButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -196,7 +196,7 @@ public class PrintFragment extends MainFragment implements HasObject<Order> {
         getFragmentManager().popBackStack(null, 1);
 
         OrderListFragment fragment = new OrderListFragment();
-        AppSetting appSetting = getMainActivity().getAppSetting("AUTO_SYNC_MODE");
+        AppSetting appSetting = getMainActivity().getAppSetting(OrderProposalSettingsFragment.AUTO_SYNC_MODE);
         // Auto sync is on only when the setting exists and its value is exactly "true".
         boolean autoSync = appSetting != null && "true".equals(appSetting.getValue());
         fragment.setAutoSync(autoSync);

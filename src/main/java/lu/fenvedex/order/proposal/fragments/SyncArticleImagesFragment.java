@@ -61,8 +61,8 @@ public class SyncArticleImagesFragment extends SyncFragment {
 
     @Override
     protected void findViews(View view) {
-        articleImagesLoading = (TextView) view.findViewById(R.id.article_images_loading_textview);
-        articleImagesProgressBar = (ProgressBar) view.findViewById(R.id.article_images_loading_loading_progressbar);
+        articleImagesLoading = view.findViewById(R.id.article_images_loading_textview);
+        articleImagesProgressBar = view.findViewById(R.id.article_images_loading_loading_progressbar);
     }
 
     @Override
@@ -86,7 +86,7 @@ public class SyncArticleImagesFragment extends SyncFragment {
             Snackbar.make(getView(), getString(R.string.image_download_not_supported), Snackbar.LENGTH_LONG).show();
         }
         else {
-            AppSetting imageTagSetting = getBaseActivity().getSetting("IMAGE_TAG");
+            AppSetting imageTagSetting = getBaseActivity().getSetting(OrderProposalSettingsFragment.IMAGE_TAG);
 
             // A missing or empty IMAGE_TAG blocks the sync and offers a shortcut to the settings.
             if (imageTagSetting == null || imageTagSetting.getValue().length() == 0) {

@@ -59,23 +59,23 @@ public class SyncFragment extends SampleSyncWithRemoteSettingsFragment {
         // The base class looks up its own shared views first.
         super.findViews(view);
 
-        clientsLoading = (TextView) view.findViewById(R.id.client_loading_textview);
-        clientsLoadingProgressBar = (ProgressBar) view.findViewById(R.id.client_loading_progressbar);
+        clientsLoading = view.findViewById(R.id.client_loading_textview);
+        clientsLoadingProgressBar = view.findViewById(R.id.client_loading_progressbar);
 
-        clientsHTMLLoading = (TextView) view.findViewById(R.id.client_html_loading_textview);
-        clientsHTMLLoadingProgressBar = (ProgressBar) view.findViewById(R.id.client_html_loading_progressbar);
+        clientsHTMLLoading = view.findViewById(R.id.client_html_loading_textview);
+        clientsHTMLLoadingProgressBar = view.findViewById(R.id.client_html_loading_progressbar);
 
-        articlesLoading = (TextView) view.findViewById(R.id.articles_loading_textview);
-        articlesLoadingProgressBar = (ProgressBar) view.findViewById(R.id.article_loading_progressbar);
+        articlesLoading = view.findViewById(R.id.articles_loading_textview);
+        articlesLoadingProgressBar = view.findViewById(R.id.article_loading_progressbar);
 
-        salesLoading = (TextView) view.findViewById(R.id.sales_loading_textview);
-        salesLoadingProgressBar = (ProgressBar) view.findViewById(R.id.sale_loading_progressbar);
+        salesLoading = view.findViewById(R.id.sales_loading_textview);
+        salesLoadingProgressBar = view.findViewById(R.id.sale_loading_progressbar);
 
-        articlePriceLoading = (TextView) view.findViewById(R.id.article_price_loading_textview);
-        articlePriceLoadingProgressBar = (ProgressBar) view.findViewById(R.id.article_price_loading_progressbar);
+        articlePriceLoading = view.findViewById(R.id.article_price_loading_textview);
+        articlePriceLoadingProgressBar = view.findViewById(R.id.article_price_loading_progressbar);
 
-        articlePackagingLoading = (TextView) view.findViewById(R.id.article_form_loading_textview);
-        articlePackagingLoadingProgressBar = (ProgressBar) view.findViewById(R.id.article_form_loading_progressbar);
+        articlePackagingLoading = view.findViewById(R.id.article_form_loading_textview);
+        articlePackagingLoadingProgressBar = view.findViewById(R.id.article_form_loading_progressbar);
     }
 
     @Override
