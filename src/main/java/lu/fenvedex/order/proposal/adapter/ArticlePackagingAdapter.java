@@ -32,7 +32,7 @@ public class ArticlePackagingAdapter extends BaseArrayListAdapter<ArticlePackagi
     @Override
     public ListViewHolder getViewHolderAndSetResourceIDs(View view) {
         ItemViewHolder holder =  new ItemViewHolder();
-        holder.packagingForm = (TextView) view.findViewById(R.id.packaging_form_textview);
+        holder.packagingForm = view.findViewById(R.id.packaging_form_textview);
         return holder;
     }
 
@@ -44,9 +44,9 @@ public class ArticlePackagingAdapter extends BaseArrayListAdapter<ArticlePackagi
      * Gives the position of the first packaging matching all four values. When nothing matches it
      * returns 0, never -1, so callers fall back to the first entry.
      */
-    public int indexOf(String name, String form, float quantity, String packagingFilterUnit) {
+    public int indexOf(String articleCode, String form, float quantity, String dropDownName) {
         for (ArticlePackaging ap: currentList) {
-            if (ap.equalsArticlePackaging(name, form, quantity, packagingFilterUnit)) {
+            if (ap.equalsArticlePackaging(articleCode, form, quantity, dropDownName)) {
                 // indexOf uses equals, so with equal duplicates it gives the first equal entry's
                 // position.
                 return currentList.indexOf(ap);

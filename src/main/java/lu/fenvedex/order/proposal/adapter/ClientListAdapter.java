@@ -84,13 +84,13 @@ public class ClientListAdapter extends BaseArrayListAdapter<Client> implements F
     @Override
     public ListViewHolder getViewHolderAndSetResourceIDs(View view) {
         ItemViewHolder holder =  new ItemViewHolder();
-        holder.client = (TextView) view.findViewById(R.id.client_textview);
-        holder.clientName = (TextView) view.findViewById(R.id.client_name_textview);
-        holder.street = (TextView) view.findViewById(R.id.street_textview);
-        holder.zip = (TextView) view.findViewById(R.id.zip_textview);
-        holder.city = (TextView) view.findViewById(R.id.city_textview);
-        holder.matchcode = (TextView) view.findViewById(R.id.matchcode_textview);
-        holder.addButton = (FloatingActionButton) view.findViewById(R.id.add_fab_button);
+        holder.client = view.findViewById(R.id.client_textview);
+        holder.clientName = view.findViewById(R.id.client_name_textview);
+        holder.street = view.findViewById(R.id.street_textview);
+        holder.zip = view.findViewById(R.id.zip_textview);
+        holder.city = view.findViewById(R.id.city_textview);
+        holder.matchcode = view.findViewById(R.id.matchcode_textview);
+        holder.addButton = view.findViewById(R.id.add_fab_button);
         holder.view = view;
         FabButton.adaptMargin(holder.addButton,getContext());
         return holder;
@@ -109,17 +109,17 @@ public class ClientListAdapter extends BaseArrayListAdapter<Client> implements F
 
     @Override
     public List<Client> filterList(String filterText) {
-        final List<Client> filterdItems = new ArrayList<>();
+        final List<Client> filteredItems = new ArrayList<>();
         // A null or empty filter returns allItems itself, not a copy.
         if (filterText != null && filterText.length() != 0) {
             for (final Client c : allItems) {
                 // Checked before each client so an interrupted run stops early. Null tells the
                 // caller the run was interrupted, rather than giving a partial list.
                 if (Thread.currentThread().isInterrupted()) return null;
-                if (clientMatchesSearch(c, filterText)) filterdItems.add(c);
+                if (clientMatchesSearch(c, filterText)) filteredItems.add(c);
             }
             if (Thread.currentThread().isInterrupted()) return null;
-            return filterdItems;
+            return filteredItems;
         }
         else return allItems;
     }

@@ -205,24 +205,24 @@ public class OrderProposalAdapter extends BaseHeaderItemArrayListAdapter<Article
 	@Override
 	protected ListViewHolder getViewHolderAndSetResourceIDsItem(View base) {
 		ItemViewHolder viewHolder = new ItemViewHolder();
-		viewHolder.clickFetcher = (RelativeLayout)base.findViewById(R.id.unit_desc_layout);
-		viewHolder.articleName = (TextView)base.findViewById(R.id.article_name_textview);
-		viewHolder.articleImageView = (ImageView)base.findViewById(R.id.article_imageview);
-		viewHolder.formTextView = (TextView)base.findViewById(R.id.packaging_form_textview);
-		viewHolder.formSpinner = (Spinner)base.findViewById(R.id.form_spinner);
-		viewHolder.deliveryDateSpinner = (Spinner)base.findViewById(R.id.delivery_date_spinner);
-		viewHolder.unitPriceDesc = (TextView)base.findViewById(R.id.unit_price_desc_textview);
-		viewHolder.oldUnitPriceDesc = (TextView)base.findViewById(R.id.old_unit_price_desc_textview);
-		viewHolder.lastOrder = (TextView)base.findViewById(R.id.last_order_textview);
-		viewHolder.quantity = (EditText)base.findViewById(R.id.quantity_edittext);
-		viewHolder.totalLine = (TextView)base.findViewById(R.id.total_line_textview);
-		viewHolder.addButton = (FloatingActionButton)base.findViewById(R.id.add_fab_button);
-		viewHolder.removeButton = (FloatingActionButton)base.findViewById(R.id.remove_fab_button);
+		viewHolder.clickFetcher = base.findViewById(R.id.unit_desc_layout);
+		viewHolder.articleName = base.findViewById(R.id.article_name_textview);
+		viewHolder.articleImageView = base.findViewById(R.id.article_imageview);
+		viewHolder.formTextView = base.findViewById(R.id.packaging_form_textview);
+		viewHolder.formSpinner = base.findViewById(R.id.form_spinner);
+		viewHolder.deliveryDateSpinner = base.findViewById(R.id.delivery_date_spinner);
+		viewHolder.unitPriceDesc = base.findViewById(R.id.unit_price_desc_textview);
+		viewHolder.oldUnitPriceDesc = base.findViewById(R.id.old_unit_price_desc_textview);
+		viewHolder.lastOrder = base.findViewById(R.id.last_order_textview);
+		viewHolder.quantity = base.findViewById(R.id.quantity_edittext);
+		viewHolder.totalLine = base.findViewById(R.id.total_line_textview);
+		viewHolder.addButton = base.findViewById(R.id.add_fab_button);
+		viewHolder.removeButton = base.findViewById(R.id.remove_fab_button);
 		// Margins of both buttons are adjusted once, when the row view is created, not on every
 		// bind.
 		FabButton.adaptMargin(viewHolder.removeButton, getContext());
 		FabButton.adaptMargin(viewHolder.addButton, getContext());
-		viewHolder.inputComment = (EditText)base.findViewById(R.id.comment_edittext);
+		viewHolder.inputComment = base.findViewById(R.id.comment_edittext);
 
 		// Keeps the row's root view with the holder.
 		viewHolder.view = base;
@@ -233,7 +233,7 @@ public class OrderProposalAdapter extends BaseHeaderItemArrayListAdapter<Article
 	@Override
 	protected ListViewHolder getViewHolderAndSetResourceIDsHeader(View base) {
 		HeaderViewHolder viewHolder = new HeaderViewHolder();
-		viewHolder.text = (TextView)base.findViewById(R.id.header_textview);
+		viewHolder.text = base.findViewById(R.id.header_textview);
 		return viewHolder;
 	}
 
@@ -537,8 +537,8 @@ public class OrderProposalAdapter extends BaseHeaderItemArrayListAdapter<Article
 					}
 				}
 			}
-			TextView order_total = (TextView)parentView.findViewById(totalResourceID);
-			order_total.setText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(total));
+			TextView orderTotal = parentView.findViewById(totalResourceID);
+			orderTotal.setText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(total));
 		}
 	}
 	

@@ -83,11 +83,11 @@ public interface ApiService
      * Returns a list of ApiOrder read from the response, not the list that was sent.
      */
     @POST("module/orderproposal/api/syncOrders")
-    Call<List<ApiOrder>> syncOrders(@Body List<ApiOrder> list_api_order);
+    Call<List<ApiOrder>> syncOrders(@Body List<ApiOrder> apiOrderList);
 
     /**
      * The same type is used for the request and the response.
      */
     @POST("module/orderproposal/api/checkPrice")
-    Call<ApiOrderPriceCheck> checkPrice(@Body ApiOrderPriceCheck api_order_price_check);
+    Call<ApiOrderPriceCheck> checkPrice(@Body ApiOrderPriceCheck apiOrderPriceCheck);
 }

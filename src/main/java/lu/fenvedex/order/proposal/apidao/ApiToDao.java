@@ -122,18 +122,18 @@ public class ApiToDao extends ParentApiToDao {
         String fullDesignation = apiArticle.getFullDesignation();
         String designation = apiArticle.getDesignation();
         String articleDesignation = apiArticle.getArticleDesignation();
-        String unitYardstickCode = apiArticle.getForm().trim();
-        String unitYardstickName = apiArticle.getFormName().trim();
-        String standardQuantityString = apiArticle.getQuantityNumber();
+        String packagingForm = apiArticle.getForm().trim();
+        String packagingFormName = apiArticle.getFormName().trim();
+        String quantityDecimalNumberString = apiArticle.getQuantityNumber();
         String family = apiArticle.getFamily();
         String currency = apiArticle.getCurrency();
         String barcode = apiArticle.getBarcode();
         String deliveryDateList = apiArticle.getDeliveryDateList();
         String stockQuantity = apiArticle.getStockQuantity();
         if (articleCode != null && designation != null) {
-            Integer standardQuantity = Integer.valueOf(standardQuantityString);
+            Integer quantityDecimalNumber = Integer.valueOf(quantityDecimalNumberString);
             article = new Article(null, articleCode, fullName, fullDesignation, designation,
-                    articleDesignation, unitYardstickCode, unitYardstickName, standardQuantity, family,
+                    articleDesignation, packagingForm, packagingFormName, quantityDecimalNumber, family,
                     currency, barcode, deliveryDateList, stockQuantity);
         }
         return article;
@@ -160,10 +160,10 @@ public class ApiToDao extends ParentApiToDao {
                 Date saleDate = new SimpleDateFormat("yyyy-MM-dd").parse(saleDateString);
                 Float quantity = Float.valueOf(quantityString);
 
-                Long article_id = articleMap.get(articleCode);
-                Long client_id = clientMap.get(clientCode);
-                if (article_id != null && client_id != null) {
-                    sale = new Sale(null, article_id, client_id, saleDate, quantity);
+                Long articleID = articleMap.get(articleCode);
+                Long clientID = clientMap.get(clientCode);
+                if (articleID != null && clientID != null) {
+                    sale = new Sale(null, articleID, clientID, saleDate, quantity);
                 }
             } catch (ParseException e) {
                 throw new RuntimeException(e);
@@ -183,10 +183,10 @@ public class ApiToDao extends ParentApiToDao {
         String price = apiArticlePrice.getUnitPrice();
         String data = apiArticlePrice.getData();
         if (articleCode != null && priceCategory != null && price != null) {
-            Float price_num = Float.valueOf(price);
-            Long article_id = articleMap.get(articleCode);
-            if (article_id != null) {
-                articlePrice = new ArticlePrice(null, article_id, priceCategory, data, price_num);
+            Float unitPrice = Float.valueOf(price);
+            Long articleID = articleMap.get(articleCode);
+            if (articleID != null) {
+                articlePrice = new ArticlePrice(null, articleID, priceCategory, data, unitPrice);
             }
         }
         return articlePrice;
@@ -195,19 +195,19 @@ public class ApiToDao extends ParentApiToDao {
     public static ArticlePackaging getArticlePackaging(ApiArticlePackaging apiArticlePackaging, Map<String, Long> articleMap) {
         ArticlePackaging articlePackaging = null;
         String articleCode = apiArticlePackaging.getArticle();
-        String unitPricingCode = apiArticlePackaging.getForm();
+        String form = apiArticlePackaging.getForm();
         String unitQuantityString = apiArticlePackaging.getUnitQuantity();
-        String unitPricingLabel = apiArticlePackaging.getFormName();
-        String dropDownLabel = apiArticlePackaging.getDropDownName();
+        String formName = apiArticlePackaging.getFormName();
+        String dropDownName = apiArticlePackaging.getDropDownName();
 
         // All five fields are required; missing any one of them yields null.
-        if (articleCode != null && unitPricingCode != null && unitQuantityString != null
-            && unitPricingLabel != null && dropDownLabel != null) {
+        if (articleCode != null && form != null && unitQuantityString != null
+            && formName != null && dropDownName != null) {
             Float unitQuantity = Float.valueOf(unitQuantityString);
-            Long article_id = articleMap.get(articleCode);
-            if (article_id != null) {
-                articlePackaging = new ArticlePackaging(null, article_id, unitPricingCode, unitQuantity,
-                        unitPricingLabel, dropDownLabel);
+            Long articleID = articleMap.get(articleCode);
+            if (articleID != null) {
+                articlePackaging = new ArticlePackaging(null, articleID, form, unitQuantity,
+                        formName, dropDownName);
             }
         }
         return articlePackaging;
@@ -218,7 +218,7 @@ public class ApiToDao extends ParentApiToDao {
      * @param newestDate if null, no verification is performed
      * @return OleArticle object or null
      */
-    private static OleArticle getApiOleArticle(ApiOleArticle apiOleArticle, Date newestDate, String imageTag, Context context) {
+    private static OleArticle getOleArticle(ApiOleArticle apiOleArticle, Date newestDate, String imageTag, Context context) {
         OleArticle oleArticle = null;
 
         String article = apiOleArticle.getArticle();
@@ -261,12 +261,12 @@ public class ApiToDao extends ParentApiToDao {
     private static synchronized boolean saveImageFromOleArticle(OleArticle oleArticle, String base64, Context context) {
         boolean isSaved = false;
         try {
-            String povImageFileName = oleArticle.getFileName().toLowerCase();
+            String imageFileName = oleArticle.getFileName().toLowerCase();
             Bitmap.CompressFormat compressFormat = null;
             // This is a substring test, so "jpg" anywhere in the lowercased name selects JPEG.
-            if (povImageFileName.contains("jpg") || povImageFileName.contains("jpeg")){
+            if (imageFileName.contains("jpg") || imageFileName.contains("jpeg")){
                 compressFormat = Bitmap.CompressFormat.JPEG;
-            } else if(povImageFileName.contains("png")) {
+            } else if(imageFileName.contains("png")) {
                 compressFormat = Bitmap.CompressFormat.PNG;
             }
 
@@ -332,7 +332,7 @@ public class ApiToDao extends ParentApiToDao {
         } else if (apiObject instanceof ApiArticlePackaging) {
             object = getArticlePackaging((ApiArticlePackaging) apiObject, articleMap);
         } else if (apiObject instanceof ApiOleArticle) {
-            object = getApiOleArticle((ApiOleArticle) apiObject, newestDocumentDate, imageTag, context);
+            object = getOleArticle((ApiOleArticle) apiObject, newestDocumentDate, imageTag, context);
         } else {
             object = super.getDataBaseObject(apiObject);
         }
@@ -351,8 +351,8 @@ public class ApiToDao extends ParentApiToDao {
         // packagings are converted. A repeated code overwrites the earlier id. Other entity types
         // are ignored.
         if (entity instanceof Client) {
-            Client go = (Client) entity;
-            clientMap.put(go.getClient(), id);
+            Client client = (Client) entity;
+            clientMap.put(client.getClient(), id);
         } else if (entity instanceof Article) {
             Article article = (Article) entity;
             articleMap.put(article.getArticle(), id);

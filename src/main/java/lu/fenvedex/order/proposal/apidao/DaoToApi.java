@@ -2,7 +2,6 @@ package lu.fenvedex.order.proposal.apidao;
 
 import android.graphics.Bitmap;
 
-import java.util.Date;
 import java.util.List;
 
 import lu.fenvedex.order.proposal.api.pojo.ApiOrder;
@@ -31,34 +30,33 @@ public class DaoToApi {
      * sent as the document base64.
      */
     public static ApiOrder getApiOrder(Order order, Bitmap image) {
-        ApiOrder ret = new ApiOrder();
-        ret.setDate(order.getDate().getTime());
+        ApiOrder apiOrder = new ApiOrder();
+        apiOrder.setDate(order.getDate().getTime());
         if (order.getDateSupply() != null) {
-            Date date = order.getDateSupply();
-            ret.setDateSupply(date.getTime());
+            apiOrder.setDateSupply(order.getDateSupply().getTime());
         }
-        ret.setClient(order.getClient().getClient());
-        ret.setCommentaire(order.getHeaderText());
-        ret.setDocumentType(order.getDocumentType());
-        ret.setSignatureBase64(order.getSignatureBase64());
-        ret.setSource(order.getSource());
+        apiOrder.setClient(order.getClient().getClient());
+        apiOrder.setCommentaire(order.getHeaderText());
+        apiOrder.setDocumentType(order.getDocumentType());
+        apiOrder.setSignatureBase64(order.getSignatureBase64());
+        apiOrder.setSource(order.getSource());
         if (image != null) {
-            ret.setDocumentBase64(OrderPayFragment.encodeToBase64(image));
+            apiOrder.setDocumentBase64(OrderPayFragment.encodeToBase64(image));
         }
         List<OrderItem> items = order.getOrderItemList();
         // Items and payments are appended in list order to the lists the ApiOrder already holds.
         for (OrderItem item : items) {
             ApiOrderItem apiItem = getApiOrderItem(item);
-            ret.getList_article().add(apiItem);
+            apiOrder.getList_article().add(apiItem);
         }
 
         List<OrderPayment> payments = order.getOrderPaymentList();
         for (OrderPayment payment : payments) {
             ApiOrderPayment apiPayment = getApiOrderPayment(payment);
-            ret.getList_payment().add(apiPayment);
+            apiOrder.getList_payment().add(apiPayment);
         }
 
-        return ret;
+        return apiOrder;
     }
 
     /**
@@ -66,21 +64,20 @@ public class DaoToApi {
      * or payments.
      */
     public static ApiOrderPriceCheck getApiOrderPriceCheck(OrderPreview orderPreview) {
-        ApiOrderPriceCheck ret = new ApiOrderPriceCheck();
-        ret.setDate(orderPreview.getDate().getTime());
+        ApiOrderPriceCheck apiOrderPriceCheck = new ApiOrderPriceCheck();
+        apiOrderPriceCheck.setDate(orderPreview.getDate().getTime());
         if (orderPreview.getDateSupply() != null) {
-            Date date = orderPreview.getDateSupply();
-            ret.setDateSupply(date.getTime());
+            apiOrderPriceCheck.setDateSupply(orderPreview.getDateSupply().getTime());
         }
-        ret.setClient(orderPreview.getClient().getClient());
+        apiOrderPriceCheck.setClient(orderPreview.getClient().getClient());
 
         List<ArticleProposal> items = orderPreview.getArticleProposalList();
         for (ArticleProposal item : items) {
             ApiOrderPriceItem apiItem = getApiOrderItem(item);
-            ret.getList_article().add(apiItem);
+            apiOrderPriceCheck.getList_article().add(apiItem);
         }
 
-        return ret;
+        return apiOrderPriceCheck;
     }
 
     /**

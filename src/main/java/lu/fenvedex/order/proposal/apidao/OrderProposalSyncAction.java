@@ -34,8 +34,8 @@ import lu.fenvedex.wisol.api.calloptions.specific.orderby.SaleOrderBy;
  */
 public class OrderProposalSyncAction extends SyncAction {
 
-    public OrderProposalSyncAction(Class apiClass, Class daoClass, AbstractDaoSession session, Integer itemsCountPerRequest, TextView logTextView, ProgressBar progressBar, String lastSynchDate, String syncActionLibelle, String syncActionErrorMessage) {
-        super(apiClass, daoClass, session, itemsCountPerRequest, logTextView, progressBar, lastSynchDate, syncActionLibelle, syncActionErrorMessage);
+    public OrderProposalSyncAction(Class daoClass, Class apiClass, AbstractDaoSession abstractDaoSession, Integer itemsCount, TextView loadingTextView, ProgressBar loadingProgressBar, String initLoading, String done, String error) {
+        super(daoClass, apiClass, abstractDaoSession, itemsCount, loadingTextView, loadingProgressBar, initLoading, done, error);
     }
 
     /**

@@ -285,13 +285,13 @@ public class Order {
     public Float getEscompteAmount() {
         Float escompteAmount = 0F;
         for (OrderItem orderItem : getOrderItemList()) {
-            ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
-            if (othArticleData != null && othArticleData.getPuNet() != null) {
+            ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
+            if (articleData != null && articleData.getPuNet() != null) {
                 // Going through Float.toString keeps the short decimal form (for example 2.5) in
                 // the BigDecimal rather than the float's full binary expansion.
-                BigDecimal theBigDecimal = new BigDecimal(Float.toString(Float.parseFloat(othArticleData.getPuNet())));
-                theBigDecimal = theBigDecimal.multiply(new BigDecimal(Float.toString(orderItem.getQuantity()))).setScale(2, BigDecimal.ROUND_HALF_UP);
-                escompteAmount = escompteAmount + theBigDecimal.floatValue();
+                BigDecimal rowAmount = new BigDecimal(Float.toString(Float.parseFloat(articleData.getPuNet())));
+                rowAmount = rowAmount.multiply(new BigDecimal(Float.toString(orderItem.getQuantity()))).setScale(2, BigDecimal.ROUND_HALF_UP);
+                escompteAmount = escompteAmount + rowAmount.floatValue();
             }
         }
 
@@ -299,27 +299,27 @@ public class Order {
         // of its lines, not per line.
         List<String> uniqueTvaArticleList = new ArrayList<String>();
         for (OrderItem orderItem : getOrderItemList()) {
-            ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
+            ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
             // An item whose data parses to null adds no VAT code here, as in getTotalOrder.
-            if (othArticleData != null) {
-                String theUniqueTvaArticle = othArticleData.getTvaArticle();
-                if (!uniqueTvaArticleList.contains(theUniqueTvaArticle)) {
-                    uniqueTvaArticleList.add(theUniqueTvaArticle);
+            if (articleData != null) {
+                String tvaArticle = articleData.getTvaArticle();
+                if (!uniqueTvaArticleList.contains(tvaArticle)) {
+                    uniqueTvaArticleList.add(tvaArticle);
                 }
             }
         }
 
-        for (String theUniqueTvaArticle : uniqueTvaArticleList) {
+        for (String tvaArticle : uniqueTvaArticleList) {
             float totalPrice = 0F;
             float tauxTva = 0F;
             for (OrderItem orderItem : getOrderItemList()) {
-                ArticleData othArticleData = ZebraPrinter.getArticleData(orderItem);
+                ArticleData articleData = ZebraPrinter.getArticleData(orderItem);
                 // Only lines with imported == 1 and a net price add VAT. The rate of the last
                 // matching line is used for the whole code.
-                if (othArticleData != null && othArticleData.getImported() == 1 && othArticleData.getPuNet() != null && othArticleData.getTvaArticle().equals(theUniqueTvaArticle)) {
-                    totalPrice = totalPrice + round(Float.parseFloat(othArticleData.getPuNet()) * orderItem.getQuantity(), 2);
-                    tauxTva = Float.parseFloat(othArticleData.getTauxTvaArticle());
-                    othArticleData.getTauxTvaArticle();
+                if (articleData != null && articleData.getImported() == 1 && articleData.getPuNet() != null && articleData.getTvaArticle().equals(tvaArticle)) {
+                    totalPrice = totalPrice + round(Float.parseFloat(articleData.getPuNet()) * orderItem.getQuantity(), 2);
+                    tauxTva = Float.parseFloat(articleData.getTauxTvaArticle());
+                    articleData.getTauxTvaArticle();
                 }
             }
 
@@ -346,25 +346,25 @@ public class Order {
 
         List<String> uniqueTvaArticleList = new ArrayList<String>();
         for (OrderItem orderItem : getOrderItemList()) {
-            ArticleData othArticleData = gson.fromJson(orderItem.getData(), ArticleData.class);
+            ArticleData articleData = gson.fromJson(orderItem.getData(), ArticleData.class);
             // An item whose data parses to null adds no VAT code here.
-            if (othArticleData != null) {
-                String theUniqueTvaArticle = othArticleData.getTvaArticle();
-                if (!uniqueTvaArticleList.contains(theUniqueTvaArticle)) {
-                    uniqueTvaArticleList.add(theUniqueTvaArticle);
+            if (articleData != null) {
+                String tvaArticle = articleData.getTvaArticle();
+                if (!uniqueTvaArticleList.contains(tvaArticle)) {
+                    uniqueTvaArticleList.add(tvaArticle);
                 }
             }
         }
 
-        for (String theUniqueTvaArticle : uniqueTvaArticleList) {
+        for (String tvaArticle : uniqueTvaArticleList) {
             float totalPrice = 0F;
             float tauxTva = 0F;
             for (OrderItem orderItem : getOrderItemList()) {
-                ArticleData othArticleData = gson.fromJson(orderItem.getData(), ArticleData.class);
-                if (othArticleData != null && othArticleData.getImported() == 1 && othArticleData.getPuNet() != null && othArticleData.getTvaArticle().equals(theUniqueTvaArticle)) {
-                    totalPrice = totalPrice + round(Float.parseFloat(othArticleData.getPuNet()) * orderItem.getQuantity(), 2);
-                    tauxTva = Float.parseFloat(othArticleData.getTauxTvaArticle());
-                    round(Float.parseFloat(othArticleData.getPuNet()) * orderItem.getQuantity() * (tauxTva / 100), 2);
+                ArticleData articleData = gson.fromJson(orderItem.getData(), ArticleData.class);
+                if (articleData != null && articleData.getImported() == 1 && articleData.getPuNet() != null && articleData.getTvaArticle().equals(tvaArticle)) {
+                    totalPrice = totalPrice + round(Float.parseFloat(articleData.getPuNet()) * orderItem.getQuantity(), 2);
+                    tauxTva = Float.parseFloat(articleData.getTauxTvaArticle());
+                    round(Float.parseFloat(articleData.getPuNet()) * orderItem.getQuantity() * (tauxTva / 100), 2);
                 }
             }
 

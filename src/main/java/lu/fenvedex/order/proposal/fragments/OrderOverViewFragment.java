@@ -118,21 +118,21 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
 
         getFABButton().hide();
 
-        listView = (ListView) mainView.findViewById(R.id.over_view_listview);
+        listView = mainView.findViewById(R.id.over_view_listview);
         listView.setAdapter(orderOverViewAdapter);
-        modifyButton = (Button) mainView.findViewById(R.id.modify_button);
-        deleteButton = (Button) mainView.findViewById(R.id.delete_button);
-        checkPriceButton = (Button) mainView.findViewById(R.id.check_price_button);
-        printLDButton = (Button) mainView.findViewById(R.id.print_ld);
-        payButton = (Button) mainView.findViewById(R.id.pay_button);
-        saveButton = (Button) mainView.findViewById(R.id.save_button);
-        dateTextView = (TextView) mainView.findViewById(R.id.date_textview);
-        clientTextView = (TextView) mainView.findViewById(R.id.client_name_textview);
-        supplyTextView = (TextView) mainView.findViewById(R.id.date_supply_textview);
-        supplyLabelTextView = (TextView) mainView.findViewById(R.id.date_supply_label_textview);
-        headerEditText = (EditText) mainView.findViewById(R.id.header_edittext);
-        documentTypeSpinner = (AppCompatSpinner) mainView.findViewById(R.id.document_type_spinner);
-        documentTypeTextView = (TextView) mainView.findViewById(R.id.document_type_textview);
+        modifyButton = mainView.findViewById(R.id.modify_button);
+        deleteButton = mainView.findViewById(R.id.delete_button);
+        checkPriceButton = mainView.findViewById(R.id.check_price_button);
+        printLDButton = mainView.findViewById(R.id.print_ld);
+        payButton = mainView.findViewById(R.id.pay_button);
+        saveButton = mainView.findViewById(R.id.save_button);
+        dateTextView = mainView.findViewById(R.id.date_textview);
+        clientTextView = mainView.findViewById(R.id.client_name_textview);
+        supplyTextView = mainView.findViewById(R.id.date_supply_textview);
+        supplyLabelTextView = mainView.findViewById(R.id.date_supply_label_textview);
+        headerEditText = mainView.findViewById(R.id.header_edittext);
+        documentTypeSpinner = mainView.findViewById(R.id.document_type_spinner);
+        documentTypeTextView = mainView.findViewById(R.id.document_type_textview);
 
         // Only the exact value "true" hides price checking; a missing setting leaves it visible.
         if ("true".equals(getMainActivity().getRemoteSettingValue("ORDER_PROPOSAL_HIDE_CHECKPRICE"))) {
@@ -217,9 +217,9 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
                 // forced visible only when the text differs from a non-null previous header.
                 saveButton.setVisibility(saveButtonVisibility);
                 if (orderPreview != null) {
-                    String prev_value = orderPreview.getHeaderText();
+                    String previousValue = orderPreview.getHeaderText();
                     orderPreview.setHeaderText(s.toString());
-                    if (prev_value != null && !prev_value.equals(s.toString())) {
+                    if (previousValue != null && !previousValue.equals(s.toString())) {
                         if (orderPreview.getOrderId() == null) {
                             saveButton.setText(getString(R.string.order_over_view_save_button_text));
                         } else {
@@ -426,7 +426,7 @@ public class OrderOverViewFragment extends MainFragment implements HasObject<Ord
                 // The whole back stack is cleared so the order list becomes the only screen.
                 getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 OrderListFragment orderListFragment = new OrderListFragment();
-                AppSetting appSetting = getMainActivity().getAppSetting("AUTO_SYNC_MODE");
+                AppSetting appSetting = getMainActivity().getAppSetting(OrderProposalSettingsFragment.AUTO_SYNC_MODE);
                 // Auto sync is on only when the app setting exists and is exactly "true".
                 orderListFragment.setAutoSync(appSetting != null && "true".equals(appSetting.getValue()));
                 getFragmentManager().beginTransaction().replace(R.id.fragment_container, orderListFragment).commit();

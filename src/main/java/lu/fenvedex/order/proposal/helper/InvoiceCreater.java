@@ -55,16 +55,16 @@ public class InvoiceCreater {
         SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
         SimpleDateFormat dateFormatTarget = new SimpleDateFormat("dd/MM/yyyy");
 
-        Paint paint2 = new Paint();
-        Paint paint3 = new Paint();
-        Paint paint4 = new Paint();
-        Paint paint5 = new Paint();
-        Paint paint6 = new Paint();
-        Paint paint7 = new Paint();
-        Paint paint8b = new Paint();
-        Paint paint8c = new Paint();
-        Paint paint9 = new Paint();
-        Paint paint10 = new Paint();
+        Paint textPaint = new Paint();
+        Paint smallTextPaint = new Paint();
+        Paint boldTextPaint = new Paint();
+        Paint rightTextPaint = new Paint();
+        Paint smallRightTextPaint = new Paint();
+        Paint boldRightTextPaint = new Paint();
+        Paint largeTextPaint = new Paint();
+        Paint titlePaint = new Paint();
+        Paint boldLargeTextPaint = new Paint();
+        Paint dashedLinePaint = new Paint();
 
         // 768 is the width the header and footer images are scaled to, plus 32 px of margin on
         // each side. leftTab is 32 and rightTab is 800, so those images fill exactly the space
@@ -185,8 +185,8 @@ public class InvoiceCreater {
         Resources res = context.getResources();
         // Header and footers are scaled to fixed sizes 768 px wide whatever the resolution of the
         // resource. The layout below relies on the header being 160 px high.
-        Bitmap topTexte = BitmapFactory.decodeResource(res, R.raw.rossi_invoice_header);
-        topTexte = Bitmap.createScaledBitmap(topTexte, 768, 160, true);
+        Bitmap headerBitmap = BitmapFactory.decodeResource(res, R.raw.rossi_invoice_header);
+        headerBitmap = Bitmap.createScaledBitmap(headerBitmap, 768, 160, true);
 
         Bitmap footerBitmap1 = BitmapFactory.decodeResource(res, R.raw.rossi_invoice_footer_1);
         footerBitmap1 = Bitmap.createScaledBitmap(footerBitmap1, 768, 94, true);
@@ -194,50 +194,50 @@ public class InvoiceCreater {
         Bitmap footerBitmap2 = BitmapFactory.decodeResource(res, R.raw.rossi_invoice_footer_2);
         footerBitmap2 = Bitmap.createScaledBitmap(footerBitmap2, 768, 84, true);
 
-        paint2.setColor(Color.BLACK);
-        // Integer arithmetic: 25*4/5 is 20 and 20*4/5 is 16; paint8b gets 30 and paint8c 36.
-        paint2.setTextSize(25*4/5);
-        paint2.setTextAlign(Paint.Align.LEFT);
+        textPaint.setColor(Color.BLACK);
+        // Integer arithmetic: 25*4/5 is 20 and 20*4/5 is 16; largeTextPaint gets 30 and titlePaint 36.
+        textPaint.setTextSize(25*4/5);
+        textPaint.setTextAlign(Paint.Align.LEFT);
 
-        paint3.setColor(Color.BLACK);
-        paint3.setTextSize(20*4/5);
-        paint3.setTextAlign(Paint.Align.LEFT);
+        smallTextPaint.setColor(Color.BLACK);
+        smallTextPaint.setTextSize(20*4/5);
+        smallTextPaint.setTextAlign(Paint.Align.LEFT);
 
-        paint4.setColor(Color.BLACK);
-        paint4.setTextSize(25*4/5);
-        paint4.setTextAlign(Paint.Align.LEFT);
-        paint4.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        boldTextPaint.setColor(Color.BLACK);
+        boldTextPaint.setTextSize(25*4/5);
+        boldTextPaint.setTextAlign(Paint.Align.LEFT);
+        boldTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        paint5.setColor(Color.BLACK);
-        paint5.setTextSize(25*4/5);
-        paint5.setTextAlign(Paint.Align.RIGHT);
+        rightTextPaint.setColor(Color.BLACK);
+        rightTextPaint.setTextSize(25*4/5);
+        rightTextPaint.setTextAlign(Paint.Align.RIGHT);
 
-        paint6.setColor(Color.BLACK);
-        paint6.setTextSize(20*4/5);
-        paint6.setTextAlign(Paint.Align.RIGHT);
+        smallRightTextPaint.setColor(Color.BLACK);
+        smallRightTextPaint.setTextSize(20*4/5);
+        smallRightTextPaint.setTextAlign(Paint.Align.RIGHT);
 
-        paint7.setColor(Color.BLACK);
-        paint7.setTextSize(25*4/5);
-        paint7.setTextAlign(Paint.Align.RIGHT);
-        paint7.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        boldRightTextPaint.setColor(Color.BLACK);
+        boldRightTextPaint.setTextSize(25*4/5);
+        boldRightTextPaint.setTextAlign(Paint.Align.RIGHT);
+        boldRightTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        paint8b.setColor(Color.BLACK);
-        paint8b.setTextSize(40*3/4);
-        paint8b.setTextAlign(Paint.Align.LEFT);
+        largeTextPaint.setColor(Color.BLACK);
+        largeTextPaint.setTextSize(40*3/4);
+        largeTextPaint.setTextAlign(Paint.Align.LEFT);
 
-        paint8c.setColor(Color.BLACK);
-        paint8c.setTextSize(30*6/5);
-        paint8c.setTextAlign(Paint.Align.LEFT);
-        paint8c.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        titlePaint.setColor(Color.BLACK);
+        titlePaint.setTextSize(30*6/5);
+        titlePaint.setTextAlign(Paint.Align.LEFT);
+        titlePaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        paint9.setColor(Color.BLACK);
-        paint9.setTextSize(30*1.15f);
-        paint9.setTextAlign(Paint.Align.LEFT);
-        paint9.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
+        boldLargeTextPaint.setColor(Color.BLACK);
+        boldLargeTextPaint.setTextSize(30*1.15f);
+        boldLargeTextPaint.setTextAlign(Paint.Align.LEFT);
+        boldLargeTextPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD));
 
-        paint10.setColor(Color.BLACK);
-        paint10.setStyle(Paint.Style.STROKE);
-        paint10.setPathEffect(new DashPathEffect(new float[] { 8, 4 }, 0));
+        dashedLinePaint.setColor(Color.BLACK);
+        dashedLinePaint.setStyle(Paint.Style.STROKE);
+        dashedLinePaint.setPathEffect(new DashPathEffect(new float[] { 8, 4 }, 0));
 
         Paint paintLine = new Paint();
         paintLine.setColor(Color.BLACK);
@@ -266,11 +266,11 @@ public class InvoiceCreater {
         int colLabel = 702;
         int colAmount = 767;
 
-        canvas.drawBitmap(topTexte, leftTab, startY, null);
+        canvas.drawBitmap(headerBitmap, leftTab, startY, null);
 
         // startY becomes the header's height (160), not its bottom edge at 32 + 160 = 192. With
         // the 60 added next, the first rule lands at y 220, 28 px below the header.
-        startY = topTexte.getHeight();
+        startY = headerBitmap.getHeight();
 
         // Margin bottom
         startY += 30 * 2;
@@ -282,47 +282,47 @@ public class InvoiceCreater {
         String defaultStr = "";
         String documentTitle = orderData.getLabel_document();
         System.out.println("WIGES --- " + orderData.getLabel_document());
-        canvas.drawText(documentTitle, leftTab, startY, paint8c);
+        canvas.drawText(documentTitle, leftTab, startY, titlePaint);
 
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
         String clientId = (order != null && order.getClient().getClient() != null) ? order.getClient().getClient() : defaultStr;
-        canvas.drawText("Client N° : ", leftTab, startY, paint4);
-        canvas.drawText(clientId, toVendorLeft, startY, paint2);
+        canvas.drawText("Client N° : ", leftTab, startY, boldTextPaint);
+        canvas.drawText(clientId, toVendorLeft, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
         String orderType = (order != null && orderData.getDocument() != null) ? orderData.getDocument() : defaultStr;
         String orderId = (order != null && orderData.getNo_document() != null) ? orderData.getNo_document() : defaultStr;
-        canvas.drawText("Document : ", leftTab, startY, paint4);
-        canvas.drawText(orderType + " " + orderId, toVendorLeft, startY, paint2);
+        canvas.drawText("Document : ", leftTab, startY, boldTextPaint);
+        canvas.drawText(orderType + " " + orderId, toVendorLeft, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
         String dateHeure = (order != null && orderData.getDate_livraison() != null) ? orderData.getDate_livraison() : defaultStr;
-        canvas.drawText("Date : ", leftTab, startY, paint4);
+        canvas.drawText("Date : ", leftTab, startY, boldTextPaint);
         dateHeure = formatDate(dateHeure, dateTimeFormat, dateFormatTarget);
-        canvas.drawText(dateHeure, toVendorLeft, startY, paint2);
+        canvas.drawText(dateHeure, toVendorLeft, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
-        canvas.drawText("rappeler lors du paiement", leftTab, startY, paint4);
+        canvas.drawText("rappeler lors du paiement", leftTab, startY, boldTextPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
-        canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+        canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
         String vendor = (orderData != null && orderData.getLabel_vendeur() != null) ? orderData.getLabel_vendeur() : defaultStr;
-        canvas.drawText("Repr : ", leftTab, startY, paint4);
-        canvas.drawText(vendor, toVendorLeft, startY, paint2);
+        canvas.drawText("Repr : ", leftTab, startY, boldTextPaint);
+        canvas.drawText(vendor, toVendorLeft, startY, textPaint);
 
         defaultStr = "";
         // The driver is read here but drawn on the "Mod" row further down; only the truck goes on
@@ -330,46 +330,46 @@ public class InvoiceCreater {
         String driver = (orderData != null && orderData.getLabel_chauffeur() != null) ? orderData.getLabel_chauffeur() : defaultStr;
         defaultStr = "";
         String truck = (orderData != null && orderData.getLabel_camion() != null) ? orderData.getLabel_camion() : defaultStr;
-        canvas.drawText("Camion : ", toRightTruck, startY, paint4);
-        canvas.drawText(truck, toVendorRight, startY, paint2);
+        canvas.drawText("Camion : ", toRightTruck, startY, boldTextPaint);
+        canvas.drawText(truck, toVendorRight, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
         String creationDate = (orderData != null && orderData.getDateheure_creation() != null) ? orderData.getDateheure_creation() : defaultStr;
         creationDate = formatDate(creationDate, dateTimeFormat, dateFormatTarget);
-        canvas.drawText("Crée : ", leftTab, startY, paint4);
-        canvas.drawText(creationDate, toVendorLeft, startY, paint2);
+        canvas.drawText("Crée : ", leftTab, startY, boldTextPaint);
+        canvas.drawText(creationDate, toVendorLeft, startY, textPaint);
 
         defaultStr = "";
         String tour = (orderData != null && orderData.getLabel_tournee() != null) ? orderData.getLabel_tournee() : defaultStr;
-        canvas.drawText("Tournée : ", toRightTruck, startY, paint4);
-        canvas.drawText(tour, toVendorRight, startY, paint2);
+        canvas.drawText("Tournée : ", toRightTruck, startY, boldTextPaint);
+        canvas.drawText(tour, toVendorRight, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
         defaultStr = "";
         String modificationDate = (orderData != null && orderData.getDateheure_modif() != null) ? orderData.getDateheure_modif() : defaultStr;
-        canvas.drawText("Mod : ", leftTab, startY, paint4);
+        canvas.drawText("Mod : ", leftTab, startY, boldTextPaint);
         modificationDate = formatDate(modificationDate, dateTimeFormat, dateFormatTarget);
-        canvas.drawText(modificationDate, toVendorLeft, startY, paint2);
+        canvas.drawText(modificationDate, toVendorLeft, startY, textPaint);
 
-        canvas.drawText("Chauffeur : ", toRightTruck, startY, paint4);
-        canvas.drawText(driver, toVendorRight, startY, paint2);
+        canvas.drawText("Chauffeur : ", toRightTruck, startY, boldTextPaint);
+        canvas.drawText(driver, toVendorRight, startY, textPaint);
 
         // preferHeight still holds one lineHeight, 30 px.
         startY = startY + preferHeight;
         defaultStr = "";
-        String texte_tete = (orderData != null && orderData.getTexte_tete() != null) ? orderData.getTexte_tete() : defaultStr;
-        canvas.drawText(texte_tete, leftTab, startY, paint2);
+        String headerText = (orderData != null && orderData.getTexte_tete() != null) ? orderData.getTexte_tete() : defaultStr;
+        canvas.drawText(headerText, leftTab, startY, textPaint);
 
         // Add margin
         startY = startY + 60;
 
 
         // FACTURATION LIVRAISON
-        canvas.drawText("FACTURATION :", leftTab, startY, paint4);
-        canvas.drawText("LIVRAISON :", toRightTruck, startY, paint4);
+        canvas.drawText("FACTURATION :", leftTab, startY, boldTextPaint);
+        canvas.drawText("LIVRAISON :", toRightTruck, startY, boldTextPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
@@ -377,8 +377,8 @@ public class InvoiceCreater {
         String ligne1Left = (orderData != null && orderData.getClient_ligne1() != null) ? orderData.getClient_ligne1() : defaultStr;
         defaultStr = "";
         String ligne1Right = (orderData != null && orderData.getLivraison_ligne1() != null) ? orderData.getLivraison_ligne1() : defaultStr;
-        canvas.drawText(ligne1Left, leftTab, startY, paint2);
-        canvas.drawText(ligne1Right, toRightTruck, startY, paint2);
+        canvas.drawText(ligne1Left, leftTab, startY, textPaint);
+        canvas.drawText(ligne1Right, toRightTruck, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
@@ -386,8 +386,8 @@ public class InvoiceCreater {
         String ligne2Left = (orderData != null && orderData.getClient_ligne2() != null) ? orderData.getClient_ligne2() : defaultStr;
         defaultStr = "";
         String ligne2Right = (orderData != null && orderData.getLivraison_ligne2() != null) ? orderData.getLivraison_ligne2() : defaultStr;
-        canvas.drawText(ligne2Left, leftTab, startY, paint2);
-        canvas.drawText(ligne2Right, toRightTruck, startY, paint2);
+        canvas.drawText(ligne2Left, leftTab, startY, textPaint);
+        canvas.drawText(ligne2Right, toRightTruck, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
@@ -395,8 +395,8 @@ public class InvoiceCreater {
         String ligne3Left = (orderData != null && orderData.getClient_ligne3() != null) ? orderData.getClient_ligne3() : defaultStr;
         defaultStr = "";
         String ligne3Right = (orderData != null && orderData.getLivraison_ligne3() != null) ? orderData.getLivraison_ligne3() : defaultStr;
-        canvas.drawText(ligne3Left, leftTab, startY, paint2);
-        canvas.drawText(ligne3Right, toRightTruck, startY, paint2);
+        canvas.drawText(ligne3Left, leftTab, startY, textPaint);
+        canvas.drawText(ligne3Right, toRightTruck, startY, textPaint);
 
         preferHeight = lineHeight;
         startY = startY + preferHeight;
@@ -404,8 +404,8 @@ public class InvoiceCreater {
         String ligne4Left = (orderData != null && orderData.getClient_ligne4() != null) ? orderData.getClient_ligne4() : defaultStr;
         defaultStr = "";
         String ligne4Right = (orderData != null && orderData.getLivraison_ligne4() != null) ? orderData.getLivraison_ligne4() : defaultStr;
-        canvas.drawText(ligne4Left, leftTab, startY, paint2);
-        canvas.drawText(ligne4Right, toRightTruck, startY, paint2);
+        canvas.drawText(ligne4Left, leftTab, startY, textPaint);
+        canvas.drawText(ligne4Right, toRightTruck, startY, textPaint);
 
         // Add margin
         startY = startY + 60;
@@ -413,8 +413,8 @@ public class InvoiceCreater {
 
 
         defaultStr = "";
-        String texte_pied_print = (orderData != null && orderData.getTexte_pied() != null) ? orderData.getTexte_pied() : defaultStr;
-        canvas.drawText(texte_pied_print, leftTab, startY, paint2);
+        String footerText = (orderData != null && orderData.getTexte_pied() != null) ? orderData.getTexte_pied() : defaultStr;
+        canvas.drawText(footerText, leftTab, startY, textPaint);
 
         // Double margins
         startY = startY + 60;
@@ -441,26 +441,26 @@ public class InvoiceCreater {
         if (nbrAccessImported > 0) {
             // 1. MARCHANDISES
 
-            canvas.drawText("MARCHANDISES", leftTab, startY, paint4);
+            canvas.drawText("MARCHANDISES", leftTab, startY, boldTextPaint);
 
             startY = startY + lineHeight;
 
-            canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+            canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
             startY = startY + lineHeight;
 
-            canvas.drawText("No art", colArticle, startY, paint7);
-            canvas.drawText("Designation", colDesignation, startY, paint4);
-            canvas.drawText("Qte", colQuantity, startY, paint7);
-            canvas.drawText("P.U.", colUnitPrice, startY, paint7);
-            canvas.drawText("Vid.", colVidange, startY, paint7);
-            canvas.drawText("Acc.", colLabel, startY, paint7);
-            canvas.drawText("Mt.", colAmount, startY, paint7);
-            canvas.drawText("CT", rightTab, startY, paint7);
+            canvas.drawText("No art", colArticle, startY, boldRightTextPaint);
+            canvas.drawText("Designation", colDesignation, startY, boldTextPaint);
+            canvas.drawText("Qte", colQuantity, startY, boldRightTextPaint);
+            canvas.drawText("P.U.", colUnitPrice, startY, boldRightTextPaint);
+            canvas.drawText("Vid.", colVidange, startY, boldRightTextPaint);
+            canvas.drawText("Acc.", colLabel, startY, boldRightTextPaint);
+            canvas.drawText("Mt.", colAmount, startY, boldRightTextPaint);
+            canvas.drawText("CT", rightTab, startY, boldRightTextPaint);
 
             startY = startY + (lineHeight * 2 / 3);
 
-            canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+            canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
             startY = startY + lineHeight;
 
@@ -491,7 +491,7 @@ public class InvoiceCreater {
                         System.err.println("NumberFormatException: " + e.getMessage());
                     }
                 }
-                canvas.drawText(vidange, colVidange, startY, paint6);
+                canvas.drawText(vidange, colVidange, startY, smallRightTextPaint);
 
                 // On imprime l'Accise de l'article courant
                 defaultStr = "";
@@ -505,7 +505,7 @@ public class InvoiceCreater {
                         System.err.println("NumberFormatException: " + e.getMessage());
                     }
                 }
-                canvas.drawText(excise, colLabel, startY, paint6);
+                canvas.drawText(excise, colLabel, startY, smallRightTextPaint);
 
                 //DESIGNATION
                 String article = orderItem.getArticle().getDesignation();
@@ -533,28 +533,28 @@ public class InvoiceCreater {
                 myStaticLayout.draw(canvas);
                 canvas.restore();
 
-                canvas.drawText(orderItem.getArticle().getArticle(), colArticle, startY, paint6);
+                canvas.drawText(orderItem.getArticle().getArticle(), colArticle, startY, smallRightTextPaint);
 
-                canvas.drawText(orderItem.getQuantityXPackageForm(), colQuantity, startY, paint6);
+                canvas.drawText(orderItem.getQuantityXPackageForm(), colQuantity, startY, smallRightTextPaint);
 
-                String candidate = articleData.getPuNetHacc();
-                canvas.drawText(candidate, colUnitPrice, startY, paint6);
+                String cellText = articleData.getPuNetHacc();
+                canvas.drawText(cellText, colUnitPrice, startY, smallRightTextPaint);
 
                 // Both numbers go through Float.toString before BigDecimal, so the product uses
                 // their short decimal form and not the full binary value of the float. The row
                 // amount is then rounded half up to 2 decimals, e.g. 2.345 × 1 gives 2.35. The
                 // amount uses getPuNet, while the unit price column above prints getPuNetHacc.
-                Float PU = Float.parseFloat(articleData.getPuNet());
-                Float Qte = orderItem.getQuantity();
-                BigDecimal puTmp = new BigDecimal(Float.toString(PU));
-                BigDecimal quantityTmp = new BigDecimal(Float.toString(Qte));
-                BigDecimal rowAmount = puTmp.multiply(quantityTmp).setScale(2, BigDecimal.ROUND_HALF_UP);
+                Float unitPrice = Float.parseFloat(articleData.getPuNet());
+                Float quantity = orderItem.getQuantity();
+                BigDecimal unitPriceDecimal = new BigDecimal(Float.toString(unitPrice));
+                BigDecimal quantityDecimal = new BigDecimal(Float.toString(quantity));
+                BigDecimal rowAmount = unitPriceDecimal.multiply(quantityDecimal).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-                candidate = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(rowAmount.floatValue());
-                canvas.drawText(candidate, colAmount, startY, paint6);
+                cellText = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(rowAmount.floatValue());
+                canvas.drawText(cellText, colAmount, startY, smallRightTextPaint);
 
                 //TVA
-                canvas.drawText(articleData.getTvaArticle(), rightTab, startY, paint6);
+                canvas.drawText(articleData.getTvaArticle(), rightTab, startY, smallRightTextPaint);
 
                 // Advances by the wrapped designation's real height plus 10 px. This can differ
                 // from the 30 px per 39 characters reserved in the estimate.
@@ -562,8 +562,8 @@ public class InvoiceCreater {
 
                 // Create line for the Remise
                 if (articleData.getRemise() != null && !articleData.getRemise().isEmpty()) {
-                    canvas.drawText("Remise", colArticle, startY, paint6);
-                    canvas.drawText(articleData.getRemise(), colDesignation, startY, paint3);
+                    canvas.drawText("Remise", colArticle, startY, smallRightTextPaint);
+                    canvas.drawText(articleData.getRemise(), colDesignation, startY, smallTextPaint);
                     startY = startY + 30;
                 }
 
@@ -572,13 +572,13 @@ public class InvoiceCreater {
                     System.out.println("WIGES2 --- " + orderItem.getArticle().getDesignation());
                     System.out.println(startY);
 
-                    canvas.drawText("Retour", colArticle, startY, paint6);
+                    canvas.drawText("Retour", colArticle, startY, smallRightTextPaint);
                     // The designation is cut to 35 characters so the return row stays on one line.
-                    String designationCur = orderItem
+                    String shortDesignation = orderItem
                             .getArticle()
                             .getDesignation()
                             .substring(0, Math.min(orderItem.getArticle().getDesignation().length(), 35));
-                    canvas.drawText(designationCur, colDesignation, startY, paint3);
+                    canvas.drawText(shortDesignation, colDesignation, startY, smallTextPaint);
 
                     // Negative when less was kept than originally ordered, e.g. 7 kept of 10 gives
                     // -3. It is appended to defaultStr, which has been empty since the accise
@@ -587,7 +587,7 @@ public class InvoiceCreater {
                     defaultStr += DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(returnQuantity);
                     defaultStr += " " + orderItem.getPackagingForm();
 
-                    canvas.drawText(defaultStr, colQuantity, startY, paint6);
+                    canvas.drawText(defaultStr, colQuantity, startY, smallRightTextPaint);
 
                     startY = startY + 30;
                 }
@@ -595,15 +595,15 @@ public class InvoiceCreater {
                 totalAmount += rowAmount.floatValue();
             }
 
-            canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+            canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
             // Display Total
             startY = startY + lineHeight;
 
             defaultStr = "";
-            canvas.drawText("Total marchandises hors vidanges : €", colLabel, startY, paint6);
+            canvas.drawText("Total marchandises hors vidanges : €", colLabel, startY, smallRightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalAmount);
-            canvas.drawText(defaultStr, rightTab, startY, paint6);
+            canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
 
             // Display TVA
             startY = startY + lineHeight;
@@ -619,10 +619,10 @@ public class InvoiceCreater {
                 if (articleData == null) {
                     continue;
                 }
-                String tvaArt = articleData.getTvaArticle();
+                String tvaArticle = articleData.getTvaArticle();
 
-                if (!uniqueTvaLines.contains(tvaArt)) {
-                    uniqueTvaLines.add(tvaArt);
+                if (!uniqueTvaLines.contains(tvaArticle)) {
+                    uniqueTvaLines.add(tvaArticle);
                 }
             }
 
@@ -642,9 +642,9 @@ public class InvoiceCreater {
                         continue;
                     }
 
-                    Float PU = Float.parseFloat(articleData.getPuNet());
-                    Float Qte = orderItem.getQuantity();
-                    marchAmount += ZebraPrinter.round(PU * Qte, 2);
+                    Float unitPrice = Float.parseFloat(articleData.getPuNet());
+                    Float quantity = orderItem.getQuantity();
+                    marchAmount += ZebraPrinter.round(unitPrice * quantity, 2);
                     System.out.println("marchAmount (1) = " + marchAmount);
                     // The rate comes from the last imported item with this code, so all items
                     // sharing a code are expected to carry the same rate.
@@ -652,11 +652,11 @@ public class InvoiceCreater {
                     tvaSymbolLabel = articleData.getTauxTvaArticle();
                 }
 
-                String candidate = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(marchAmount);
-                String specialValue = "March. " + candidate + " € à " + tvaSymbolLabel + "% : €";
+                String cellText = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(marchAmount);
+                String specialValue = "March. " + cellText + " € à " + tvaSymbolLabel + "% : €";
 
-                canvas.drawText(specialValue, colLabel, startY, paint6);
-                canvas.drawText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(marchAmount * (marchTva / 100)), rightTab, startY, paint6);
+                canvas.drawText(specialValue, colLabel, startY, smallRightTextPaint);
+                canvas.drawText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(marchAmount * (marchTva / 100)), rightTab, startY, smallRightTextPaint);
                 startY = startY + lineHeight;
 
                 // From here on totalAmount includes the TVA of every group. The later sub-totals,
@@ -668,22 +668,22 @@ public class InvoiceCreater {
 
             // Display vidanges amount
             defaultStr = "";
-            canvas.drawText("Total vidanges : €", colLabel, startY, paint6);
+            canvas.drawText("Total vidanges : €", colLabel, startY, smallRightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalVid);
-            canvas.drawText(defaultStr, rightTab, startY, paint6);
+            canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
             startY = startY + preferHeight;
 
             defaultStr = "";
-            canvas.drawText("Total accises (inclus) : €", colLabel, startY, paint6);
+            canvas.drawText("Total accises (inclus) : €", colLabel, startY, smallRightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalExcise);
-            canvas.drawText(defaultStr, rightTab, startY, paint6);
+            canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
             startY = startY + preferHeight;
 
             defaultStr = "";
-            canvas.drawText("Sous-total : €", colLabel, startY, paint6);
+            canvas.drawText("Sous-total : €", colLabel, startY, smallRightTextPaint);
             // Goods plus TVA plus vidanges of the delivered goods.
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalAmount + totalVid);
-            canvas.drawText(defaultStr, rightTab, startY, paint6);
+            canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
 
             // Margin to next section
             startY = startY + lineHeight + lineHeight;
@@ -706,22 +706,22 @@ public class InvoiceCreater {
         Float subTotalColAmount = 0f;
 
         if (nbrAccessImported > 0) {
-            canvas.drawText("VIDANGES", leftTab, startY, paint4);
+            canvas.drawText("VIDANGES", leftTab, startY, boldTextPaint);
 
             startY = startY + lineHeight;
 
-            canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+            canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
             preferHeight = lineHeight;
             startY = startY + preferHeight;
-            canvas.drawText("Type vidange", leftTab, startY, paint4);
-            canvas.drawText("Retour", 512 + 120, startY, paint7);
-            canvas.drawText("Mt.", 512 + 190, startY, paint7);
-            canvas.drawText("Total   €", rightTab, startY, paint7);
+            canvas.drawText("Type vidange", leftTab, startY, boldTextPaint);
+            canvas.drawText("Retour", 512 + 120, startY, boldRightTextPaint);
+            canvas.drawText("Mt.", 512 + 190, startY, boldRightTextPaint);
+            canvas.drawText("Total   €", rightTab, startY, boldRightTextPaint);
 
             startY = startY + (lineHeight * 2 / 3);
 
-            canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+            canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
             preferHeight = lineHeight;
             startY = startY + preferHeight;
@@ -763,36 +763,36 @@ public class InvoiceCreater {
 
                 String orderItemArticle = orderItem.getArticle().getArticle() + " " + orderItem.getArticle().getPackagingForm();
 
-                canvas.drawText(orderItemArticle, leftTab, startY, paint3);
-                canvas.drawText(defaultStr, 512 + 120, startY, paint6);
-                canvas.drawText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(v), 512 + 190, startY, paint6);
+                canvas.drawText(orderItemArticle, leftTab, startY, smallTextPaint);
+                canvas.drawText(defaultStr, 512 + 120, startY, smallRightTextPaint);
+                canvas.drawText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(v), 512 + 190, startY, smallRightTextPaint);
 
-                canvas.drawText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(v * orderItem.getQuantity()), rightTab, startY, paint6);
+                canvas.drawText(DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(v * orderItem.getQuantity()), rightTab, startY, smallRightTextPaint);
 
                 startY = startY + preferHeight;
             }
 
-            canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+            canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
             preferHeight = lineHeight;
             startY = startY + preferHeight;
 
             defaultStr = "";
-            canvas.drawText("Total vidanges retour : €", 512 + 190, startY, paint6);
+            canvas.drawText("Total vidanges retour : €", 512 + 190, startY, smallRightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(subTotalColAmount);
-            canvas.drawText(defaultStr, rightTab, startY, paint6);
+            canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
             startY = startY + preferHeight + lineHeight;
 
             defaultStr = "";
-            canvas.drawText("Sous-total marchandises : €", 512 + 190, startY, paint5);
+            canvas.drawText("Sous-total marchandises : €", 512 + 190, startY, rightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalVid + totalAmount);
-            canvas.drawText(defaultStr, rightTab, startY, paint5);
+            canvas.drawText(defaultStr, rightTab, startY, rightTextPaint);
 
             startY = startY + preferHeight;
             defaultStr = "";
-            canvas.drawText("Sous-total vidanges retour : €", 512 + 190, startY, paint5);
+            canvas.drawText("Sous-total vidanges retour : €", 512 + 190, startY, rightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(subTotalColAmount);
-            canvas.drawText(defaultStr, rightTab, startY, paint5);
+            canvas.drawText(defaultStr, rightTab, startY, rightTextPaint);
             startY = startY + preferHeight;
         } else {
             subTotalColAmount = 0f;
@@ -800,37 +800,37 @@ public class InvoiceCreater {
 
         defaultStr = "";
 
-        canvas.drawText("TOTAL FACTURE : €", colLabel, startY, paint7);
+        canvas.drawText("TOTAL FACTURE : €", colLabel, startY, boldRightTextPaint);
         // Goods plus TVA, plus vidanges on delivered goods, plus the negative returned vidanges.
         defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalAmount + totalVid + subTotalColAmount);
-        canvas.drawText(defaultStr, rightTab, startY, paint7);
+        canvas.drawText(defaultStr, rightTab, startY, boldRightTextPaint);
 
         startY = startY + preferHeight;
         // The escompte is computed on goods plus TVA only, without any vidanges. It is printed but
         // not subtracted from the total above, e.g. 2 % of 100.00 shows 2.00.
         if (isEscompte) {
             defaultStr = "Escompte " + Float.toString(Float.parseFloat(orderData.getEscompte())) + " % : €";
-            canvas.drawText(defaultStr, colLabel, startY, paint6);
+            canvas.drawText(defaultStr, colLabel, startY, smallRightTextPaint);
             defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(totalAmount * (Float.parseFloat(orderData.getEscompte()) / 100));
-            canvas.drawText(defaultStr, rightTab, startY, paint6);
+            canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
         }
 
         startY = startY + preferHeight + preferHeight;
-        canvas.drawText("Conditions de paiement", rightTab, startY, paint5);
+        canvas.drawText("Conditions de paiement", rightTab, startY, rightTextPaint);
 
         startY = startY + lineHeight;
-        canvas.drawText(orderData.getLabel_cond_paiement(), rightTab, startY, paint6);
+        canvas.drawText(orderData.getLabel_cond_paiement(), rightTab, startY, smallRightTextPaint);
 
         if (isEspeces) {
             startY = startY + preferHeight;
             startY = startY + preferHeight;
-            canvas.drawText("Mode de paiement", rightTab, startY, paint5);
+            canvas.drawText("Mode de paiement", rightTab, startY, rightTextPaint);
             startY = startY + preferHeight;
             for (OrderPayment orderPayment : order.getOrderPaymentList()) {
                 defaultStr = orderPayment.getLabel() + " : €";
-                canvas.drawText(defaultStr, colLabel, startY, paint6);
+                canvas.drawText(defaultStr, colLabel, startY, smallRightTextPaint);
                 defaultStr = DecimalDigitsInputFilter.getDefaultFilter().getDecimalNumber(orderPayment.getAmount());
-                canvas.drawText(defaultStr, rightTab, startY, paint6);
+                canvas.drawText(defaultStr, rightTab, startY, smallRightTextPaint);
                 startY = startY + preferHeight;
             }
         }
@@ -843,7 +843,7 @@ public class InvoiceCreater {
         }
 
         startY = startY + 30;
-        canvas.drawLine(leftTab, startY, rightTab, startY, paint10);
+        canvas.drawLine(leftTab, startY, rightTab, startY, dashedLinePaint);
 
         startY = startY + 30;
         canvas.drawBitmap(footerBitmap1, leftTab, startY, null);
@@ -853,16 +853,16 @@ public class InvoiceCreater {
         // Only the first value of the optional flag is read, and no value means not a draft.
         if (isDraft.length > 0) {
             if (isDraft[0]) {
-                Bitmap mTest = BitmapFactory.decodeResource(context.getResources(), R.raw.draft_dotted);
-                mTest = Bitmap.createScaledBitmap(mTest, 600,500,true);
+                Bitmap draftBitmap = BitmapFactory.decodeResource(context.getResources(), R.raw.draft_dotted);
+                draftBitmap = Bitmap.createScaledBitmap(draftBitmap, 600,500,true);
 
                 // The 600 × 500 watermark is tiled down the page every 600 px from y 200, centred
                 // with x = (832 - 600) / 2 = 116. The do-while draws it at least once. Because it
                 // runs to the bottom of the canvas, the bottom crop removes little on drafts.
                 startY = 200;
                 do {
-                    canvas.drawBitmap(mTest, 116, startY, null);
-                    startY += mTest.getHeight() + 100;
+                    canvas.drawBitmap(draftBitmap, 116, startY, null);
+                    startY += draftBitmap.getHeight() + 100;
                 } while (h > startY);
             }
         }

@@ -87,10 +87,10 @@ public class ZebraPrinter {
 
 
     /**
-     * With no copy argument the varargs array is empty, not null, and it is forwarded as given.
+     * With no isDraft argument the varargs array is empty, not null, and it is forwarded as given.
      */
-    public Bitmap createInvoiceBitmap(Order order, boolean... copy) {
-        return (InvoiceCreater.createInvoiceBitmap(context, order, copy));
+    public Bitmap createInvoiceBitmap(Order order, boolean... isDraft) {
+        return InvoiceCreater.createInvoiceBitmap(context, order, isDraft);
     }
 
 
@@ -258,7 +258,7 @@ public class ZebraPrinter {
             crc ^= ((crc & 0xFF) << 5) & 0xffff;
         }
         crc &= 0xffff;
-        return (crc);
+        return crc;
 
     }
 
@@ -272,17 +272,11 @@ public class ZebraPrinter {
        API CONVERTER
      */
     public static OrderData getOrderData(Order order) {
-        String sData = order.getData();
-        Gson gson = new Gson();
-        OrderData data = gson.fromJson(sData, OrderData.class);
-        return data;
+        return new Gson().fromJson(order.getData(), OrderData.class);
     }
 
     public static ArticleData getArticleData(OrderItem orderItem) {
-        String sData = orderItem.getData();
-        Gson gson = new Gson();
-        ArticleData data = gson.fromJson(sData, ArticleData.class);
-        return data;
+        return new Gson().fromJson(orderItem.getData(), ArticleData.class);
     }
 
     public static float round(float d, int decimalPlace) {
