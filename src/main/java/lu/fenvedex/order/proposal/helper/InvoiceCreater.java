@@ -195,7 +195,8 @@ public class InvoiceCreater {
         footerBitmap2 = Bitmap.createScaledBitmap(footerBitmap2, 768, 84, true);
 
         textPaint.setColor(Color.BLACK);
-        // Integer arithmetic: 25*4/5 is 20 and 20*4/5 is 16; largeTextPaint gets 30 and titlePaint 36.
+        // Integer arithmetic: 25*4/5 is 20 and 20*4/5 is 16; largeTextPaint gets 30 and titlePaint
+        // 36.
         textPaint.setTextSize(25*4/5);
         textPaint.setTextAlign(Paint.Align.LEFT);
 
